@@ -1,0 +1,349 @@
+package unnamed;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class MenuList
+{
+
+    public static Image arrowUp;
+    public static Image arrowDown;
+    public int menuId;
+    public int[] itemIds;
+    public int visibleCount;
+    public String[] labels;
+    public int selected;
+    public int firstVisible;
+
+    public MenuList()
+    {
+        loadArrows();
+    }
+
+    private static void loadArrows()
+    {
+        try
+        {
+            if (arrowUp == null)
+                arrowUp = Image.createImage("/menuArrows_up.png");
+            if (arrowDown == null)
+                arrowDown = Image.createImage("/menuArrows_down.png");
+        } catch (IOException ex)
+        {
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * Also sets visibleCount as a side effect; an unknown menu id leaves ids null and the length
+     * check throws.
+     */
+    private int[] buildItemIds(int menu)
+    {
+        int[] ids = null;
+        int vis = 0;
+        switch (menu)
+        {
+            case 0 :
+                // level select
+                ids = new int[GameCanvas.levelList.length];
+                for (int i = 0; i < GameCanvas.levelList.length; ++i)
+                {
+                    // Maps level values 0..9 to item ids 1..10; any other value leaves the id at
+                    // 0, which labels as the error string.
+                    switch (GameCanvas.levelList[i])
+                    {
+                        case 0 :
+                            ids[i] = 1;
+                            break;
+                        case 1 :
+                            ids[i] = 2;
+                            break;
+                        case 2 :
+                            ids[i] = 3;
+                            break;
+                        case 3 :
+                            ids[i] = 4;
+                            break;
+                        case 4 :
+                            ids[i] = 5;
+                            break;
+                        case 5 :
+                            ids[i] = 6;
+                            break;
+                        case 6 :
+                            ids[i] = 7;
+                            break;
+                        case 7 :
+                            ids[i] = 8;
+                            break;
+                        case 8 :
+                            ids[i] = 9;
+                            break;
+                        case 9 :
+                            ids[i] = 10;
+                            break;
+                    }
+                }
+                // Only this menu scrolls: at most 4 entries are shown at once.
+                vis = 4;
+                break;
+            case 1 :
+                // pause menu
+                ids = new int[]{17, 20,
+                            21, 22};
+                break;
+            case 2 :
+                // level completed
+                if ((GameCanvas.levelList.length) > 1)
+                {
+                    ids = new int[]{40, 41,
+                                43};
+                } else
+                {
+                    ids = new int[]{40, 43};
+                }
+
+                break;
+            case 3 :
+                // main menu
+                ids = new int[]{50, 51,
+                            40, 52};
+                break;
+            case 4 :
+                // return to main menu confirmation
+                ids = new int[]{33, 31, 32};
+
+                break;
+            default :
+                ;
+
+        }
+
+        // only the level list limits the number of visible entries
+        if (vis == 0)
+        {
+            visibleCount = ids.length;
+        } else if (vis < ids.length && vis > 0)
+        {
+            visibleCount = vis;
+        } else
+        {
+            visibleCount = ids.length;
+        }
+        return ids;
+    }
+
+    private static String getItemLabel(int item)
+    {
+        String str = null;
+        switch (item)
+        {
+            case 1 :
+                return GameCanvas.texts.getLine(0);
+            case 2 :
+                return GameCanvas.texts.getLine(1);
+            case 3 :
+                return GameCanvas.texts.getLine(2);
+            case 4 :
+                return GameCanvas.texts.getLine(3);
+            case 5 :
+                return GameCanvas.texts.getLine(4);
+            case 6 :
+                return GameCanvas.texts.getLine(5);
+            case 7 :
+                return GameCanvas.texts.getLine(6);
+            case 8 :
+                return GameCanvas.texts.getLine(7);
+            case 17 :
+                return GameCanvas.texts.getLine(18);
+            case 20 :
+                return GameCanvas.texts.getLine(24);
+            case 21 :
+                return GameCanvas.texts.getLine(20);
+            case 22 :
+                return GameCanvas.texts.getLine(23);
+            case 31 :
+                return GameCanvas.texts.getLine(27);
+            case 32 :
+                return GameCanvas.texts.getLine(28);
+            case 33 :
+                return GameCanvas.texts.getLine(22);
+            case 40 :
+                // Toggle items show their label plus an on or off text chosen from the current
+                // setting.
+                str = GameCanvas.texts.getLine(19);
+
+                if (GameCanvas.soundEnabled)
+                {
+                    str +=
+                            ":" +
+                            GameCanvas.texts.getLine(9);
+                } else
+                {
+                    str +=
+                            ":" + GameCanvas.texts.getLine(10);
+                }
+                return str;
+
+            case 41 :
+                return GameCanvas.texts.getLine(21);
+
+            case 42 :
+                str = GameCanvas.texts.getLine(25);
+                if (GameCanvas.backlightEnabled)
+                {
+                    str +=
+                            ":" +
+                            GameCanvas.texts.getLine(9);
+                } else
+                {
+                    str +=
+                            ":" + GameCanvas.texts.getLine(10);
+                }
+                return str;
+            case 43 :
+                return GameCanvas.texts.getLine(26);
+            case 50 :
+                return GameCanvas.texts.getLine(37);
+            case 51 :
+                return GameCanvas.texts.getLine(38);
+            case 52 :
+                return GameCanvas.texts.getLine(39);
+            default :
+                return "ERROR MENU STRING";
+        }
+    }
+
+    public final void refreshLabels()
+    {
+        labels = new String[itemIds.length];
+        for (int i = 0; i < itemIds.length; ++i)
+        {
+            labels[i] = getItemLabel(itemIds[i]);
+        }
+    }
+
+    /**
+     * Fonts are refreshed before labels are built; arrows are reloaded because reset drops them.
+     */
+    public final void setMenu(int menu)
+    {
+        loadArrows();
+        menuId = menu;
+        FontRenderer.refreshFonts();
+        selected = firstVisible = 0;
+        itemIds = buildItemIds(menuId);
+        labels = new String[itemIds.length];
+        for (int i = 0; i < itemIds.length; ++i)
+        {
+            labels[i] = getItemLabel(itemIds[i]);
+        }
+        // Tells the canvas to redraw the menu.
+        GameCanvas.menuChanged = true;
+    }
+
+    public final int draw(Graphics g, int x, int y, int alignment, int padding, int action, int selectedFont, int font)
+    {
+        if (menuId == -1)
+            return y;
+
+        int selectedY = 0;
+        GameCanvas.beforeMenuDraw();
+
+        int lineY = y;
+        // labels are indexed by i + firstVisible, so firstVisible + visibleCount must not exceed
+        // the item count; move keeps that.
+        for (int i = 0; i < visibleCount; ++i)
+        {
+            FontRenderer.selectFont(font);
+            if (i + firstVisible == selected)
+            {
+                FontRenderer.selectFont(selectedFont);
+                switch (action)
+                {
+                    case 0 :
+                        FontRenderer.currentFont().scroll(5);
+                        break;
+                    case 1 :
+                        FontRenderer.currentFont().update();
+                        break;
+                }
+                selectedY = lineY;
+            }
+            GameCanvas.textRenderer.drawLine(g, labels[i + firstVisible], x, lineY, alignment);
+            lineY += padding;
+        }
+        // Bottom of the last drawn line, used to place the down arrow.
+        int bottom = (lineY -= padding) + FontRenderer.fontHeight();
+
+
+        if (visibleCount < itemIds.length && firstVisible > 0 && arrowUp != null)
+        {
+            GameCanvas.drawImage(g, arrowUp, x - (arrowUp.getWidth() >> 1), y - arrowUp.getHeight() - 5 - GameCanvas.arrowSpacing, 0);
+        }
+
+        if (visibleCount < itemIds.length && firstVisible + visibleCount < itemIds.length && arrowDown != null)
+        {
+
+            // Uses arrowUp's width for centring, so both arrow images are expected to be the same
+            // width.
+            GameCanvas.drawImage(g, arrowDown, x - (arrowUp.getWidth() >> 1), bottom + 5 + GameCanvas.arrowSpacing, 0);
+        }
+
+        return selectedY;
+    }
+
+    /**
+     * Direction 0 moves up, 1 moves down; both wrap around, and the window follows the selection.
+     */
+    public final void move(int direction)
+    {
+        boolean scrollable = visibleCount < itemIds.length;
+        if (direction == 0)
+        {
+            if (scrollable)
+            {
+                if (firstVisible > 0 && selected == firstVisible)
+                {
+                    --firstVisible;
+                }
+            }
+            --selected;
+            if (selected < 0)
+            {
+                selected = itemIds.length - 1;
+                if (scrollable)
+                {
+                    firstVisible = itemIds.length - visibleCount;
+                } else
+                {
+                    firstVisible = 0;
+                }
+            }
+        } else if (direction == 1)
+        {
+            ++selected;
+            // Scrolls the window when the selection passes the window's bottom edge.
+            if (scrollable && selected >= visibleCount && firstVisible + visibleCount < itemIds.length)
+            {
+                ++firstVisible;
+            }
+            if (selected >= itemIds.length)
+            {
+                firstVisible = selected = 0;
+            }
+        }
+    }
+
+    public final void reset()
+    {
+        selected = firstVisible = 0;
+        arrowDown = null;
+        arrowUp = null;
+
+        labels = null;
+    }
+}
