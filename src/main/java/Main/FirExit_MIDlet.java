@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
 import javax.microedition.midlet.MIDlet;
 
-import unnamed.GameCanvas;
+import unnamed.GameScreen;
 
 /**
  * MIDlet entry point; holds the display, the game canvas and the debug form as statics so other
@@ -16,7 +16,7 @@ public class FirExit_MIDlet extends MIDlet
 	public static Display midletDisplay = null;
 
 	public static MIDlet firexitMidlet;
-	public static GameCanvas firExit_Canvas;
+	public static GameScreen firExit_Canvas;
 	public static boolean isPaused = false;
 
 
@@ -72,8 +72,8 @@ public class FirExit_MIDlet extends MIDlet
 		if (midletDisplay == null)
 		{
 			midletDisplay = Display.getDisplay(this);
-			firExit_Canvas = new GameCanvas();
-			firExit_Canvas.init();
+			firExit_Canvas = new GameScreen();
+			firExit_Canvas.start();
 			midletDisplay.setCurrent(firExit_Canvas);
 		}
 	}

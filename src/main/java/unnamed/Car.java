@@ -39,7 +39,7 @@ public final class Car
                     this.colorIndex = 0;
                     return;
                 }
-                this.colorIndex = GameCanvas.randomRange(1, 4);
+                this.colorIndex = GameScreen.randomRange(1, 4);
                 return;
             }
             case 3: {
@@ -47,7 +47,7 @@ public final class Car
                     this.colorIndex = 0;
                     return;
                 }
-                this.colorIndex = GameCanvas.randomRange(5, 8);
+                this.colorIndex = GameScreen.randomRange(5, 8);
                 break;
             }
             default: {

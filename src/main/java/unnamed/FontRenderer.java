@@ -83,8 +83,8 @@ public final class FontRenderer {
 	 * Draws every wrapped line; -1 for both row limits means no rows are skipped and none cut the
 	 * drawing short.
 	 */
-	public final int drawWrapped(Graphics g, String text, int x, int y, int maxWidth, int extraGap, int align) {
-		return drawWrappedLimited(g, text, x, y, maxWidth, extraGap, align, -1, -1);
+	public final int drawWrapped(Graphics g, String text, int x, int y, int align, int maxWidth, int extraGap) {
+		return drawWrappedLimited(g, text, x, y, align, maxWidth, extraGap, -1, -1);
 	}
 
 	/**
@@ -92,7 +92,7 @@ public final class FontRenderer {
 	 * handled. With endRow 2, the fourth row stops drawing and returns its y. Null text is drawn
 	 * as a fixed placeholder.
 	 */
-	public final int drawWrappedLimited(Graphics g, String text, int x, int y, int maxWidth, int extraGap, int align, int startRow, int endRow) {
+	public final int drawWrappedLimited(Graphics g, String text, int x, int y, int align, int maxWidth, int extraGap, int startRow, int endRow) {
 		int destY = y, destX = x, totalWidth = 0, textPos = 0, lineStart = 0, wordWidth = 0, width = 0;
 		boolean canBreakWord = false, flip = false;
 		int lineIndex = 0;		
@@ -333,7 +333,7 @@ public final class FontRenderer {
 	/**
 	 * Draws one line starting at x, aligned by flag, and returns the number of rows used (1 + one
 	 * per "\n"). Stops and returns at the first glyph whose right edge passes
-	 * GameCanvas.clipWidth.
+	 * GameScreen.screenWidth.
 	 */
 	public final int drawLine(Graphics g, String text, int x, int y, int flag) {
 		int workingBasket = 1, width = 0, nextWidth = 0;
@@ -374,7 +374,7 @@ public final class FontRenderer {
 						nextWidth = width + x;
 						// Glyphs that end at or left of x = 0 are skipped but still move x on.
 						if (width != 0 && nextWidth > 0) {
-							if (nextWidth > GameCanvas.clipWidth)
+							if (nextWidth > GameScreen.screenWidth)
 								return workingBasket;
 							int fixOffset = currentFont().getAnimOffset();
 							// black outline around the glyph, then the glyph itself
@@ -402,7 +402,7 @@ public final class FontRenderer {
 						if (charXY != null) {
 							nextWidth = fonts[fontIndex].getCharWidth(letter) + x;
 							if (nextWidth != 0 && nextWidth > 0) {
-								if (nextWidth > GameCanvas.clipWidth)
+								if (nextWidth > GameScreen.screenWidth)
 									return workingBasket;
 								g.drawRegion(fonts[fontIndex].image, charXY[0], charXY[1], fonts[fontIndex].getCharWidth(letter), fonts[fontIndex].getTextHeight(), 0, x, y + currentFont().getAnimOffset(), 0);
 							}
@@ -449,7 +449,7 @@ public final class FontRenderer {
 					int[] charXY = fonts[fontIndex].getCharPositions(text.charAt(i));
 					if (charXY != null) {
 						if (fonts[fontIndex].getCharWidth(text.charAt(i)) + x > 0)
-							if (fonts[fontIndex].getCharWidth(text.charAt(i)) + x > GameCanvas.clipWidth)
+							if (fonts[fontIndex].getCharWidth(text.charAt(i)) + x > GameScreen.screenWidth)
 								return workingBasket;
 					} 
 					

@@ -72,7 +72,7 @@ public final class GameBoard
                 {
                     if ((nPos[1] - 1) < 0)
                     {
-                        GameCanvas.exitReached();
+                        GameScreen.beginMove();
                         return false;
                     }
                 }
@@ -145,9 +145,9 @@ public final class GameBoard
 
         if (moved)
         {
-            GameCanvas.boardChanged = true;
-            GameCanvas.repaintNeeded = true;
-            GameCanvas.pieceMoved();
+            GameScreen.scoreDirty = true;
+            GameScreen.scoreHighlight = true;
+            GameScreen.saveDirtyRect();
             Car.lastCar = pieceID;
             switch (direction)
             {
@@ -169,7 +169,7 @@ public final class GameBoard
         }
         if (moved)
         {
-            GameCanvas.moveCount++;
+            GameScreen.score++;
         }
         return moved;
     }
@@ -261,7 +261,7 @@ public final class GameBoard
                 {
                     Car.pathCells[k][1] = colorIndex;
 
-                    Car.images[colorIndex] = GameCanvas.loadImage(pieces[i].getImagePath(false));
+                    Car.images[colorIndex] = GameScreen.loadImage(pieces[i].getImagePath(false));
                     ++colorIndex;
 
                     // Later pieces with the same colour reuse the image slot already loaded, so
@@ -292,9 +292,9 @@ public final class GameBoard
 
     public static void loadImages()
     {
-        arrowImage = GameCanvas.loadImage("/gameplayArrow.png");
-        exitImage = GameCanvas.loadImage("/exit.png");
-        streetImage = GameCanvas.loadImage("/street.png");
+        arrowImage = GameScreen.loadImage("/gameplayArrow.png");
+        exitImage = GameScreen.loadImage("/exit.png");
+        streetImage = GameScreen.loadImage("/street.png");
     }
 
     public final void unloadImages()

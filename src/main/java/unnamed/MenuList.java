@@ -48,12 +48,12 @@ public final class MenuList
         {
             case 0 :
                 // level select
-                ids = new int[GameCanvas.levelList.length];
-                for (int i = 0; i < GameCanvas.levelList.length; ++i)
+                ids = new int[GameScreen.langOrder.length];
+                for (int i = 0; i < GameScreen.langOrder.length; ++i)
                 {
                     // Maps level values 0..9 to item ids 1..10; any other value leaves the id at
                     // 0, which labels as the error string.
-                    switch (GameCanvas.levelList[i])
+                    switch (GameScreen.langOrder[i])
                     {
                         case 0 :
                             ids[i] = 1;
@@ -97,7 +97,7 @@ public final class MenuList
                 break;
             case 2 :
                 // level completed
-                if ((GameCanvas.levelList.length) > 1)
+                if ((GameScreen.langOrder.length) > 1)
                 {
                     ids = new int[]{40, 41,
                                 43};
@@ -142,76 +142,76 @@ public final class MenuList
         switch (item)
         {
             case 1 :
-                return GameCanvas.texts.getLine(0);
+                return GameScreen.strings.getLine(0);
             case 2 :
-                return GameCanvas.texts.getLine(1);
+                return GameScreen.strings.getLine(1);
             case 3 :
-                return GameCanvas.texts.getLine(2);
+                return GameScreen.strings.getLine(2);
             case 4 :
-                return GameCanvas.texts.getLine(3);
+                return GameScreen.strings.getLine(3);
             case 5 :
-                return GameCanvas.texts.getLine(4);
+                return GameScreen.strings.getLine(4);
             case 6 :
-                return GameCanvas.texts.getLine(5);
+                return GameScreen.strings.getLine(5);
             case 7 :
-                return GameCanvas.texts.getLine(6);
+                return GameScreen.strings.getLine(6);
             case 8 :
-                return GameCanvas.texts.getLine(7);
+                return GameScreen.strings.getLine(7);
             case 17 :
-                return GameCanvas.texts.getLine(18);
+                return GameScreen.strings.getLine(18);
             case 20 :
-                return GameCanvas.texts.getLine(24);
+                return GameScreen.strings.getLine(24);
             case 21 :
-                return GameCanvas.texts.getLine(20);
+                return GameScreen.strings.getLine(20);
             case 22 :
-                return GameCanvas.texts.getLine(23);
+                return GameScreen.strings.getLine(23);
             case 31 :
-                return GameCanvas.texts.getLine(27);
+                return GameScreen.strings.getLine(27);
             case 32 :
-                return GameCanvas.texts.getLine(28);
+                return GameScreen.strings.getLine(28);
             case 33 :
-                return GameCanvas.texts.getLine(22);
+                return GameScreen.strings.getLine(22);
             case 40 :
                 // Toggle items show their label plus an on or off text chosen from the current
                 // setting.
-                str = GameCanvas.texts.getLine(19);
+                str = GameScreen.strings.getLine(19);
 
-                if (GameCanvas.soundEnabled)
+                if (GameScreen.musicOn)
                 {
                     str +=
                             ":" +
-                            GameCanvas.texts.getLine(9);
+                            GameScreen.strings.getLine(9);
                 } else
                 {
                     str +=
-                            ":" + GameCanvas.texts.getLine(10);
+                            ":" + GameScreen.strings.getLine(10);
                 }
                 return str;
 
             case 41 :
-                return GameCanvas.texts.getLine(21);
+                return GameScreen.strings.getLine(21);
 
             case 42 :
-                str = GameCanvas.texts.getLine(25);
-                if (GameCanvas.backlightEnabled)
+                str = GameScreen.strings.getLine(25);
+                if (GameScreen.vibrateOn)
                 {
                     str +=
                             ":" +
-                            GameCanvas.texts.getLine(9);
+                            GameScreen.strings.getLine(9);
                 } else
                 {
                     str +=
-                            ":" + GameCanvas.texts.getLine(10);
+                            ":" + GameScreen.strings.getLine(10);
                 }
                 return str;
             case 43 :
-                return GameCanvas.texts.getLine(26);
+                return GameScreen.strings.getLine(26);
             case 50 :
-                return GameCanvas.texts.getLine(37);
+                return GameScreen.strings.getLine(37);
             case 51 :
-                return GameCanvas.texts.getLine(38);
+                return GameScreen.strings.getLine(38);
             case 52 :
-                return GameCanvas.texts.getLine(39);
+                return GameScreen.strings.getLine(39);
             default :
                 return "ERROR MENU STRING";
         }
@@ -242,7 +242,7 @@ public final class MenuList
             labels[i] = getItemLabel(itemIds[i]);
         }
         // Tells the canvas to redraw the menu.
-        GameCanvas.menuChanged = true;
+        GameScreen.reinitPending = true;
     }
 
     public final int draw(Graphics g, int x, int y, int alignment, int padding, int action, int selectedFont, int font)
@@ -251,7 +251,7 @@ public final class MenuList
             return y;
 
         int selectedY = 0;
-        GameCanvas.beforeMenuDraw();
+        GameScreen.updateWobble();
 
         int lineY = y;
         // labels are indexed by i + firstVisible, so firstVisible + visibleCount must not exceed
@@ -273,7 +273,7 @@ public final class MenuList
                 }
                 selectedY = lineY;
             }
-            GameCanvas.textRenderer.drawLine(g, labels[i + firstVisible], x, lineY, alignment);
+            GameScreen.font.drawLine(g, labels[i + firstVisible], x, lineY, alignment);
             lineY += padding;
         }
         // Bottom of the last drawn line, used to place the down arrow.
@@ -282,7 +282,7 @@ public final class MenuList
 
         if (visibleCount < itemIds.length && firstVisible > 0 && arrowUp != null)
         {
-            GameCanvas.drawImage(g, arrowUp, x - (arrowUp.getWidth() >> 1), y - arrowUp.getHeight() - 5 - GameCanvas.arrowSpacing, 0);
+            GameScreen.drawImage(g, arrowUp, x - (arrowUp.getWidth() >> 1), y - arrowUp.getHeight() - 5 - GameScreen.wobble, 0);
         }
 
         if (visibleCount < itemIds.length && firstVisible + visibleCount < itemIds.length && arrowDown != null)
@@ -290,7 +290,7 @@ public final class MenuList
 
             // Uses arrowUp's width for centring, so both arrow images are expected to be the same
             // width.
-            GameCanvas.drawImage(g, arrowDown, x - (arrowUp.getWidth() >> 1), bottom + 5 + GameCanvas.arrowSpacing, 0);
+            GameScreen.drawImage(g, arrowDown, x - (arrowUp.getWidth() >> 1), bottom + 5 + GameScreen.wobble, 0);
         }
 
         return selectedY;

@@ -132,7 +132,7 @@ public final class MessagePanel
 
         textBottom = ui.drawWrappedLimited(g, text.toString(), textX, textY, alignment, width - (padding << 1), 0, lineOffset, maxLineOffset);
 
-        g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
 
         // The scroll box is drawn only when the text overflows above or below the panel; without
         // an arrow image nothing further is drawn.
@@ -205,13 +205,13 @@ public final class MessagePanel
     private void drawUpArrow(Graphics g)
     {
         int arrowX = x + width - ((arrowUpImage.getWidth() + (arrowPad << 1)) >> 1);
-        GameCanvas.drawImage(g, arrowUpImage, arrowX + 2, y + (height >> 2), 0);
+        GameScreen.drawImage(g, arrowUpImage, arrowX + 2, y + (height >> 2), 0);
     }
 
     private void drawDownArrow(Graphics g)
     {
         int arrowX = x + width - ((arrowUpImage.getWidth() + (arrowPad << 1)) >> 1);
-        GameCanvas.drawImage(g, arrowDownImage, arrowX + 2, y + (height >> 1) + (height >> 2) - arrowDownImage.getHeight(), 0);
+        GameScreen.drawImage(g, arrowDownImage, arrowX + 2, y + (height >> 1) + (height >> 2) - arrowDownImage.getHeight(), 0);
     }
 
     public final void dispose()

@@ -105,7 +105,7 @@ public final class MusicPlayer
      * Only selects the slot; playback starts on the next update call.
      */
     public final void play(final byte trackId, final boolean loop) {
-        if (!GameCanvas.soundEnabled) {
+        if (!GameScreen.musicOn) {
             return;
         }
         MusicPlayer.loop = loop;

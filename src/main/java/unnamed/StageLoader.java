@@ -12,11 +12,11 @@ public final class StageLoader {
 	public static Image splash;
 
 	/**
-	 * Frees the assets of the screen named by GameCanvas.currentStage; it does not move stage
+	 * Frees the assets of the screen named by GameScreen.prevState; it does not move stage
 	 * forward.
 	 */
 	public static void advance() {
-		clearStage(GameCanvas.currentStage);
+		clearStage(GameScreen.prevState);
 	}
 
 	/**
@@ -24,57 +24,57 @@ public final class StageLoader {
 	 * whatever the stage.
 	 */
 	private static void clearStage(int stage) {
-		if (GameCanvas.dialog != null)
-			GameCanvas.releaseDialog();
+		if (GameScreen.panel != null)
+			GameScreen.closeDialog();
 			
 		switch (stage) {
 			case 1:
-				GameCanvas.kitmakerImage = null;
+				GameScreen.splashImage = null;
 				break;
 									
 			case 3:
-				GameCanvas.releaseSprites();
+				GameScreen.disposePanel();
 				FontRenderer.unloadFont(0);
 				break;
 			
 			case 4:
-				GameCanvas.firemanImage = null;
-				GameCanvas.background = null;
+				GameScreen.bannerImage = null;
+				GameScreen.background = null;
 				break;
 			
 			case 5:
-				GameCanvas.logoImage = null;
-				GameCanvas.fireImage = null;
+				GameScreen.backgroundImage = null;
+				GameScreen.tileSheet = null;
 				FontRenderer.unloadFont(1);
-				GameCanvas.initAssets();
-				GameCanvas.menu.reset();
+				GameScreen.unloadGameImages();
+				GameScreen.menu.reset();
 				break;
 			
 			case 7:
 				MusicPlayer.reset();
-				GameCanvas.music.releaseAll();
-				GameCanvas.board.unloadImages();
-				GameCanvas.background = null;
-				GameCanvas.fireImage = null;
+				GameScreen.music.releaseAll();
+				GameScreen.board.unloadImages();
+				GameScreen.background = null;
+				GameScreen.tileSheet = null;
 				break;		
 			
 			case 8:
-				GameCanvas.panelArrowUpImage = null;
-				GameCanvas.gameplayArrowImage = null;
+				GameScreen.pageArrowImage = null;
+				GameScreen.optionImage = null;
 				break;
 			
 			case 9:
 				MusicPlayer.reset();
-				GameCanvas.music.releaseAll();
-				GameCanvas.background = null;
-				GameCanvas.bigArrowLeftImage = null;
+				GameScreen.music.releaseAll();
+				GameScreen.background = null;
+				GameScreen.arrowImage = null;
 				break;
 
 			case 10:
 				MusicPlayer.reset();
-				GameCanvas.music.releaseAll();
-				GameCanvas.board = null;
-				GameCanvas.background = null;
+				GameScreen.music.releaseAll();
+				GameScreen.board = null;
+				GameScreen.background = null;
 				break;
 		}
 		System.gc();
@@ -104,7 +104,7 @@ public final class StageLoader {
 				StageLoader.stage = 0;
 				splash = null;
 				finished = true;
-				GameCanvas.needsRedraw = true;
+				GameScreen.dirty = true;
 				break;
 		}
 
@@ -123,55 +123,55 @@ public final class StageLoader {
 		try {
 			switch (stage) {
 				case 1:
-					GameCanvas.kitmakerImage = Image.createImage("/kitmaker.png");
+					GameScreen.splashImage = Image.createImage("/kitmaker.png");
 					break;
 									
 				case 2:
-					GameCanvas.background = Image.createImage("/bg01.png");
+					GameScreen.background = Image.createImage("/bg01.png");
 					break;
 					
 				case 3:						
-					if (GameCanvas.background == null)
-						GameCanvas.background = Image.createImage("/bg01.png");
-					GameCanvas.boxSoundImage = Image.createImage("/box_sound.png");
+					if (GameScreen.background == null)
+						GameScreen.background = Image.createImage("/bg01.png");
+					GameScreen.soundBoxImage = Image.createImage("/box_sound.png");
 					break;	
 				
 				case 4:
-					if (GameCanvas.background == null)
-						GameCanvas.background = Image.createImage("/bg01.png");
-					GameCanvas.logoImage = Image.createImage("/logo.png");
-					GameCanvas.firemanImage = Image.createImage("/fireman.png");
+					if (GameScreen.background == null)
+						GameScreen.background = Image.createImage("/bg01.png");
+					GameScreen.backgroundImage = Image.createImage("/logo.png");
+					GameScreen.bannerImage = Image.createImage("/fireman.png");
 					break;	
 				
 				case 5:						
 					splash = null;
-					GameCanvas.fireImage = Image.createImage("/fire.png");					
-					if (GameCanvas.logoImage == null)
-						GameCanvas.logoImage = GameCanvas.loadImage("/logo.png");
-					GameCanvas.initGame();
+					GameScreen.tileSheet = Image.createImage("/fire.png");					
+					if (GameScreen.backgroundImage == null)
+						GameScreen.backgroundImage = GameScreen.loadImage("/logo.png");
+					GameScreen.loadGameImages();
 					break;					
 				
 				case 7:
 					FontRenderer.unloadFont(0);
 					GameBoard.loadImages();
-					GameCanvas.board.updateImages();
-					GameCanvas.fireImage = GameCanvas.loadImage("/fire.png");
+					GameScreen.board.updateImages();
+					GameScreen.tileSheet = GameScreen.loadImage("/fire.png");
 					break;
 					
 				case 8:
-					GameCanvas.logoImage = Image.createImage("/logo.png");
-					GameCanvas.panelArrowUpImage = GameCanvas.loadImage("/panelArrow_up.png");
-					GameCanvas.gameplayArrowImage = GameCanvas.loadImage("/gameplayArrow.png");
+					GameScreen.backgroundImage = Image.createImage("/logo.png");
+					GameScreen.pageArrowImage = GameScreen.loadImage("/panelArrow_up.png");
+					GameScreen.optionImage = GameScreen.loadImage("/gameplayArrow.png");
 					break;
 										
 				case 9:						
-					if (GameCanvas.background == null)
-						GameCanvas.background = Image.createImage("/bg01.png");
-					GameCanvas.bigArrowLeftImage = GameCanvas.loadImage("/bigArrowLeft.png");
+					if (GameScreen.background == null)
+						GameScreen.background = Image.createImage("/bg01.png");
+					GameScreen.arrowImage = GameScreen.loadImage("/bigArrowLeft.png");
 					break;	
 				
 				case 10:						
-					GameCanvas.background = GameCanvas.loadImage("/endLevel.png");
+					GameScreen.background = GameScreen.loadImage("/endLevel.png");
 					break;
 			}	
 			System.gc();
@@ -194,27 +194,27 @@ public final class StageLoader {
 		try {
 			switch (stage) {
 				case 4:
-					GameCanvas.music.loadTrack((byte) 0);
-					if (GameCanvas.musicEnabled)
-						GameCanvas.musicPending = true;
+					GameScreen.music.loadTrack((byte) 0);
+					if (GameScreen.musicOn)
+						GameScreen.startMusic = true;
 					break;
 				case 5:
-					GameCanvas.music.loadTrack((byte) 0);
+					GameScreen.music.loadTrack((byte) 0);
 					break;
 				case 6:
 					MusicPlayer.reset();
-					GameCanvas.music.releaseAll();
+					GameScreen.music.releaseAll();
 					break;
 				case 7:
-					GameCanvas.music.loadTrack((byte) 2);
-					GameCanvas.music.loadTrack((byte) 3);
+					GameScreen.music.loadTrack((byte) 2);
+					GameScreen.music.loadTrack((byte) 3);
 					break;						
 				case 9:
-					GameCanvas.music.loadTrack((byte) 0);
-					GameCanvas.music.play((byte) 0, true);
+					GameScreen.music.loadTrack((byte) 0);
+					GameScreen.music.play((byte) 0, true);
 					break;	
 				case 10:
-					GameCanvas.music.loadTrack((byte) 1);
+					GameScreen.music.loadTrack((byte) 1);
 					break;						
 				}
 			System.gc();
@@ -230,8 +230,8 @@ public final class StageLoader {
 		
 		switch (stage) {
 			case 1:
-				GameCanvas.startTime = System.currentTimeMillis();
-				GameCanvas.setScreen(0);
+				GameScreen.timeMark = System.currentTimeMillis();
+				GameScreen.requestFont(0);
 				break;			
 			
 			case 3:
@@ -240,42 +240,42 @@ public final class StageLoader {
 				break;								
 			
 			case 4:
-				GameCanvas.startGame();
+				GameScreen.initUnlocks();
 				break;		
 					
 			case 7:
-				GameCanvas.gameOver = false;
-				GameCanvas.won = false;
-				GameCanvas.levelComplete = false;
-				GameCanvas.menu.setMenu(3);
-				GameCanvas.counters = new int [2];
-				GameCanvas.needsRedraw = true;
-				GameCanvas.ready = true;
-				GameCanvas.running = true;
-				GameCanvas.dirty = false;
-				GameCanvas.cursorIndex = -1;
-				GameCanvas.selectedIndex = 0;
-				GameCanvas.visible = true;
-				GameCanvas.scrollX = GameCanvas.clipWidth;
+				GameScreen.menuOpen = false;
+				GameScreen.carMoving = false;
+				GameScreen.crashSoundPlayed = false;
+				GameScreen.menu.setMenu(3);
+				GameScreen.cursor = new int [2];
+				GameScreen.dirty = true;
+				GameScreen.needInit = true;
+				GameScreen.scoreDirty = true;
+				GameScreen.dirty = false;
+				GameScreen.heldPiece = -1;
+				GameScreen.score = 0;
+				GameScreen.transitioning = true;
+				GameScreen.transitionX = GameScreen.screenWidth;
 				break;
 				
 			case 8:
 				FontRenderer.refreshFonts();
-				GameCanvas.dialog = null;
-				GameCanvas.shakeCount = 0;
+				GameScreen.panel = null;
+				GameScreen.shakeStart = 0;
 				break;
 				
 			case 9:
 				FontRenderer.currentFont().reset();
-				GameCanvas.resetGame();
-				GameCanvas.setLevel(GameCanvas.levelIndex);
+				GameScreen.pickLevel();
+				GameScreen.createBoard(GameScreen.levelIndex);
 				break;
 				
 			case 10:						
-				GameCanvas.showIntro = true;
-				GameCanvas.showMenu = false;
-				GameCanvas.showHelp = false;
-				GameCanvas.offsetY = -20;
+				GameScreen.levelCleared = true;
+				GameScreen.newLevelUnlocked = false;
+				GameScreen.ending = false;
+				GameScreen.slideY = -20;
 				break;								
 		}
 		System.gc();

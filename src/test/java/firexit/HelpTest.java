@@ -1,0 +1,74 @@
+package firexit;
+
+import static firexit.Play.*;
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+import unnamed.GameScreen;
+
+public class HelpTest
+{
+    @Test
+    public void instructionsPageAndScrollAboutShowsItsTextAndMoreGamesGoesToTheHost() throws Exception
+    {
+        Host.start();
+        Host.run(Steps.class);
+        Host.awaitEnd();
+        assertEquals(1, Host.requests.size());
+        assertEquals(Host.requests.get(0), "http://wap.portal.example");
+    }
+
+    public static class Steps extends Body
+    {
+        protected void play()
+        {
+            toMainMenu(SOFT_RIGHT);
+            keys(DOWN, DOWN, FIRE);
+            waitMenu(5, 4);
+            keys(DOWN, FIRE);
+            waitState(8);
+            assertPage(0, 50);
+            key(RIGHT);
+            assertPage(1, 51);
+            key(LEFT);
+            assertPage(0, 50);
+            key(LEFT);
+            assertPage(1, 51);
+
+            final int top = GameScreen.panel.textY;
+            key(DOWN);
+            assertTrue(GameScreen.panel.textY < top);
+            key(UP);
+            assertEquals(top, GameScreen.panel.textY);
+            key(SOFT_RIGHT);
+            waitMenu(5, 1);
+
+            keys(DOWN, DOWN, FIRE);
+            waitMenu(5, 4);
+            keys(UP, FIRE);
+            waitDialog(1);
+            assertEquals(GameScreen.strings.getLine(31), GameScreen.panel.text.toString());
+            key(SOFT_RIGHT);
+            assertEquals(-1, GameScreen.dialogType);
+            assertEquals(4, GameScreen.menu.menuId);
+
+            key(FIRE);
+            waitDialog(2);
+            assertEquals("http://wap.portal.example", GameScreen.panel.text.toString());
+            key(FIRE);
+        }
+
+        private static void assertPage(final int page, final int line)
+        {
+            waitFor(new Cond()
+            {
+                public boolean ok()
+                {
+                    return GameScreen.selectedIndex == page && GameScreen.panel != null && !GameScreen.panel.isEmpty();
+                }
+            }, "help page " + page);
+            assertEquals(GameScreen.strings.getLine(line), GameScreen.panel.text.toString());
+        }
+    }
+}

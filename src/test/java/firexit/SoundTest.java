@@ -1,0 +1,79 @@
+package firexit;
+
+import static firexit.Play.*;
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+import unnamed.GameScreen;
+
+public class SoundTest
+{
+    @Test
+    public void yesStartsTheIntroMusicNoLeavesItOffAndOptionsToggleIt() throws Exception
+    {
+        Host.start();
+        Host.run(Yes.class);
+        Host.awaitEnd();
+        Host.start();
+        Host.run(No.class);
+    }
+
+    public static class Yes extends Body
+    {
+        protected void play()
+        {
+            waitMenu(2, 0);
+            key(FIRE);
+            waitDialog(3);
+            key(SOFT_LEFT);
+            waitState(4);
+            assertTrue(GameScreen.musicOn);
+            waitFor(new Cond()
+            {
+                public boolean ok()
+                {
+                    return playing();
+                }
+            }, "the intro music plays");
+            key(FIRE);
+            waitMenu(5, 1);
+            keys(UP, FIRE);
+            waitDialog(0);
+            key(FIRE);
+        }
+    }
+
+    public static class No extends Body
+    {
+        protected void play()
+        {
+            waitMenu(2, 0);
+            key(FIRE);
+            waitDialog(3);
+            key(SOFT_RIGHT);
+            waitState(4);
+            sleep(500);
+            assertFalse(GameScreen.musicOn);
+            assertFalse(playing());
+
+            key(FIRE);
+            waitMenu(5, 1);
+            keys(DOWN, FIRE);
+            waitMenu(5, 2);
+            assertEquals("Sound:No", GameScreen.menu.labels[0]);
+            key(FIRE);
+            assertEquals("Sound:Yes", GameScreen.menu.labels[0]);
+            waitFor(new Cond()
+            {
+                public boolean ok()
+                {
+                    return playing();
+                }
+            }, "the menu music plays");
+            key(FIRE);
+            assertEquals("Sound:No", GameScreen.menu.labels[0]);
+            assertFalse(playing());
+        }
+    }
+}
