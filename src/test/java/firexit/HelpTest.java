@@ -16,7 +16,7 @@ public class HelpTest
         Host.run(Steps.class);
         Host.awaitEnd();
         assertEquals(1, Host.requests.size());
-        assertEquals(Host.requests.get(0), "http://wap.portal.example");
+        assertEquals("http://wap.portal.example", Host.requests.get(0));
     }
 
     public static class Steps extends Body

@@ -54,6 +54,8 @@ public class LevelCompleteTest
                     return GameScreen.state == 7 && !GameScreen.transitioning;
                 }
             }, "the last level starts");
+            pick(2, 4);
+            assertEquals(0, GameScreen.heldPiece);
             // The fire engine leaves the board as GameBoard.movePiece has it leave.
             GameScreen.beginMove();
             waitCleared();

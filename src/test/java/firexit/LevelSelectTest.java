@@ -35,7 +35,6 @@ public class LevelSelectTest
             step(RIGHT, 6);
             assertEquals(0, GameScreen.unlocked[5]);
             key(FIRE);
-            sleep(500);
             assertEquals(9, GameScreen.state);
             key(SOFT_RIGHT);
             waitMenu(5, 1);

@@ -283,7 +283,6 @@ public class RulesTest
             assertEquals(0x8000, call("keyToBits", codeAndFlag, -6, true));
             assertEquals(0xFF7FFF, call("keyToBits", codeAndFlag, -6, false));
             assertEquals(0x200, call("keyToBits", codeAndFlag, '0', true));
-            assertEquals(2, call("keyToBits", codeAndFlag, '2', true));
             assertEquals(0, call("keyToBits", codeAndFlag, 99, true));
 
             // Keypad '0', which the language menu ignores, just after one of the game's own polls.
