@@ -15,8 +15,7 @@ public class DebugFormTest
     @Test
     public void theDebugFormShowsTheMessageAndClosingItShowsTheGame() throws Exception
     {
-        Host.start();
-        Host.run(Steps.class);
+        Host.play(Steps.class);
     }
 
     public static class Steps extends Body

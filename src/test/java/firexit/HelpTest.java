@@ -12,8 +12,7 @@ public class HelpTest
     @Test
     public void instructionsPageAndScrollAboutShowsItsTextAndMoreGamesGoesToTheHost() throws Exception
     {
-        Host.start();
-        Host.run(Steps.class);
+        Host.play(Steps.class);
         Host.awaitEnd();
         assertEquals(1, Host.requests.size());
         assertEquals("http://wap.portal.example", Host.requests.get(0));

@@ -53,6 +53,13 @@ public final class Host
                 }));
     }
 
+    /** Starts the MIDlet and runs body in it. */
+    public static void play(Class<? extends Runnable> body) throws Exception
+    {
+        start();
+        run(body);
+    }
+
     /** Waits until the MIDlet has ended and the host shows its launcher. */
     public static void awaitEnd()
     {

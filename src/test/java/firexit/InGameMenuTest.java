@@ -12,8 +12,7 @@ public class InGameMenuTest
     @Test
     public void restartLevelsSoundAndMainMenuDoWhatTheySay() throws Exception
     {
-        Host.start();
-        Host.run(Steps.class);
+        Host.play(Steps.class);
     }
 
     public static class Steps extends Body
@@ -35,13 +34,7 @@ public class InGameMenuTest
             assertEquals(5, GameScreen.board.getGridCell(1, 4));
             assertEquals(-1, GameScreen.board.getGridCell(3, 4));
 
-            waitFor(new Cond()
-            {
-                public boolean ok()
-                {
-                    return !GameScreen.transitioning;
-                }
-            }, "the level restarts");
+            waitLevel();
             keys(SOFT_RIGHT, DOWN, DOWN);
             assertEquals("Sound:No", GameScreen.menu.labels[2]);
             key(FIRE);
@@ -52,13 +45,7 @@ public class InGameMenuTest
             key(FIRE);
             waitBoard();
             key(FIRE);
-            waitFor(new Cond()
-            {
-                public boolean ok()
-                {
-                    return GameScreen.state == 7 && !GameScreen.transitioning;
-                }
-            }, "the level starts again");
+            waitLevel();
             keys(SOFT_RIGHT, UP, FIRE);
             waitMenu(5, 1);
         }

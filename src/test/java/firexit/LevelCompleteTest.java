@@ -12,8 +12,7 @@ public class LevelCompleteTest
     @Test
     public void aClearKeepsTheBestUnlocksTheNextAndTheLastLeadsToTheFinalScreen() throws Exception
     {
-        Host.start();
-        Host.run(Steps.class);
+        Host.play(Steps.class);
     }
 
     public static class Steps extends Body
@@ -47,13 +46,7 @@ public class LevelCompleteTest
             waitBoard();
             assertEquals(85, GameScreen.levelIndex);
             key(FIRE);
-            waitFor(new Cond()
-            {
-                public boolean ok()
-                {
-                    return GameScreen.state == 7 && !GameScreen.transitioning;
-                }
-            }, "the last level starts");
+            waitLevel();
             pick(2, 4);
             assertEquals(0, GameScreen.heldPiece);
             // The fire engine leaves the board as GameBoard.movePiece has it leave.

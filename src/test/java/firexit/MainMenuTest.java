@@ -12,8 +12,7 @@ public class MainMenuTest
     @Test
     public void fireOnTheIntroOpensTheMainMenuWhereUpAndDownWrap() throws Exception
     {
-        Host.start();
-        Host.run(Steps.class);
+        Host.play(Steps.class);
     }
 
     public static class Steps extends Body

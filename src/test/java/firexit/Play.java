@@ -183,6 +183,12 @@ public final class Play
         key(FIRE);
         waitBoard();
         key(FIRE);
+        waitLevel();
+    }
+
+    /** Waits until a level has started and its banner has passed, so that it takes input. */
+    public static void waitLevel()
+    {
         waitFor(new Cond()
         {
             public boolean ok()

@@ -12,8 +12,7 @@ public class ResetProgressTest
     @Test
     public void aConfirmedResetForgetsEveryBestAndLocksAllButLevelOne() throws Exception
     {
-        Host.start();
-        Host.run(Steps.class);
+        Host.play(Steps.class);
     }
 
     public static class Steps extends Body

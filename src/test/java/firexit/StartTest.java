@@ -12,8 +12,7 @@ public class StartTest
     @Test
     public void showsTheSplashThenTheLanguageMenuOnAFirstRun() throws Exception
     {
-        Host.start();
-        Host.run(Steps.class);
+        Host.play(Steps.class);
     }
 
     public static class Steps extends Body
