@@ -47,11 +47,11 @@ public final class MenuList
         switch (menu)
         {
             case 0 :
-                // level select
+                // language menu
                 ids = new int[GameScreen.langOrder.length];
                 for (int i = 0; i < GameScreen.langOrder.length; ++i)
                 {
-                    // Maps level values 0..9 to item ids 1..10; any other value leaves the id at
+                    // Maps language values 0..9 to item ids 1..10; any other value leaves the id at
                     // 0, which labels as the error string.
                     switch (GameScreen.langOrder[i])
                     {
@@ -122,7 +122,7 @@ public final class MenuList
 
         }
 
-        // only the level list limits the number of visible entries
+        // only the language list limits the number of visible entries
         if (vis == 0)
         {
             visibleCount = ids.length;
