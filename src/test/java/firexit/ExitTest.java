@@ -22,13 +22,7 @@ public class ExitTest
     {
         protected void play()
         {
-            waitMenu(2, 0);
-            keys(DOWN, DOWN, FIRE);
-            waitDialog(3);
-            key(SOFT_RIGHT);
-            waitState(4);
-            key(FIRE);
-            waitMenu(5, 1);
+            toMainMenu(2, SOFT_RIGHT);
             keys(UP, FIRE);
             waitDialog(0);
             key(SOFT_RIGHT);

@@ -22,7 +22,7 @@ public class HelpTest
     {
         protected void play()
         {
-            toMainMenu(SOFT_RIGHT);
+            toMainMenu(0, SOFT_RIGHT);
             keys(DOWN, DOWN, FIRE);
             waitMenu(5, 4);
             keys(DOWN, FIRE);

@@ -19,7 +19,7 @@ public class InGameMenuTest
     {
         protected void play()
         {
-            toMainMenu(SOFT_RIGHT);
+            toMainMenu(0, SOFT_RIGHT);
             playShownLevel();
             move(1, 4, RIGHT);
             assertEquals(1, GameScreen.score);

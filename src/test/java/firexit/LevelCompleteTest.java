@@ -25,7 +25,7 @@ public class LevelCompleteTest
             for (int i = 0; i < bests.length; ++i)
                 bests[i] = (byte) (i >= 2 && i < 84 ? 9 : -1);
             writeRecord("Firexit_Gameplay", bests);
-            toMainMenu(SOFT_RIGHT);
+            toMainMenu(0, SOFT_RIGHT);
             assertEquals(0, GameScreen.unlocked[1]);
             playShownLevel();
             assertEquals(1, GameScreen.levelIndex);

@@ -19,7 +19,7 @@ public class LevelSelectTest
     {
         protected void play()
         {
-            toMainMenu(SOFT_RIGHT);
+            toMainMenu(0, SOFT_RIGHT);
             key(FIRE);
             assertLevel(1);
             assertEquals(-1, GameScreen.board.turn);

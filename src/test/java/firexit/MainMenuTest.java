@@ -19,7 +19,7 @@ public class MainMenuTest
     {
         protected void play()
         {
-            toMainMenu(SOFT_RIGHT);
+            toMainMenu(0, SOFT_RIGHT);
             assertArrayEquals(new String[] { "Play", "Options", "Help", "Exit" }, GameScreen.menu.labels);
             assertEquals(0, GameScreen.menu.selected);
             key(UP);

@@ -165,16 +165,43 @@ public final class Play
             key(codes[i]);
     }
 
-    /** From the first start: English, the sound dialog answered with soundKey, the intro, the main menu. */
-    public static void toMainMenu(int soundKey)
+    /** From the first start: the language at that place in the menu, the sound dialog answered with soundKey, the intro. */
+    public static void toIntro(int language, int soundKey)
     {
         waitMenu(2, 0);
+        for (int i = 0; i < language; ++i)
+            key(DOWN);
         key(FIRE);
         waitDialog(3);
         key(soundKey);
         waitState(4);
+    }
+
+    /** As toIntro, then fire on the intro to the main menu. */
+    public static void toMainMenu(int language, int soundKey)
+    {
+        toIntro(language, soundKey);
         key(FIRE);
         waitMenu(5, 1);
+    }
+
+    /** From the main menu with Play selected: Exit, then quit in its dialog. */
+    public static void quit()
+    {
+        keys(UP, FIRE);
+        waitDialog(0);
+        key(FIRE);
+    }
+
+    public static void waitPlaying(String what)
+    {
+        waitFor(new Cond()
+        {
+            public boolean ok()
+            {
+                return playing();
+            }
+        }, what);
     }
 
     /** Main menu > Play, then fire on the level that level select shows, until the level takes input. */

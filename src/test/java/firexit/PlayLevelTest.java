@@ -19,7 +19,7 @@ public class PlayLevelTest
     {
         protected void play()
         {
-            toMainMenu(SOFT_RIGHT);
+            toMainMenu(0, SOFT_RIGHT);
             playShownLevel();
             pick(3, 1);
             assertEquals(0, GameScreen.heldPiece);

@@ -25,7 +25,7 @@ public class ResetProgressTest
             bests[0] = 7;
             bests[1] = 9;
             writeRecord("Firexit_Gameplay", bests);
-            toMainMenu(SOFT_RIGHT);
+            toMainMenu(0, SOFT_RIGHT);
             assertEquals(1, GameScreen.unlocked[2]);
 
             keys(DOWN, FIRE);

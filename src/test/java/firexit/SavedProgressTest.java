@@ -28,22 +28,14 @@ public class SavedProgressTest
     {
         protected void play()
         {
-            waitMenu(2, 0);
-            keys(DOWN, DOWN, DOWN, DOWN, FIRE);
-            waitDialog(3);
-            key(SOFT_RIGHT);
-            waitState(4);
-            key(FIRE);
-            waitMenu(5, 1);
+            toMainMenu(4, SOFT_RIGHT);
             playShownLevel();
             clearLevelOne();
             key(FIRE);
             waitBoard();
             key(SOFT_RIGHT);
             waitMenu(5, 1);
-            keys(UP, FIRE);
-            waitDialog(0);
-            key(FIRE);
+            quit();
         }
     }
 

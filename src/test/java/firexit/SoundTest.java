@@ -23,24 +23,12 @@ public class SoundTest
     {
         protected void play()
         {
-            waitMenu(2, 0);
-            key(FIRE);
-            waitDialog(3);
-            key(SOFT_LEFT);
-            waitState(4);
+            toIntro(0, SOFT_LEFT);
             assertTrue(GameScreen.musicOn);
-            waitFor(new Cond()
-            {
-                public boolean ok()
-                {
-                    return playing();
-                }
-            }, "the intro music plays");
+            waitPlaying("the intro music plays");
             key(FIRE);
             waitMenu(5, 1);
-            keys(UP, FIRE);
-            waitDialog(0);
-            key(FIRE);
+            quit();
         }
     }
 
@@ -48,11 +36,7 @@ public class SoundTest
     {
         protected void play()
         {
-            waitMenu(2, 0);
-            key(FIRE);
-            waitDialog(3);
-            key(SOFT_RIGHT);
-            waitState(4);
+            toIntro(0, SOFT_RIGHT);
             sleep(500);
             assertFalse(GameScreen.musicOn);
             assertFalse(playing());
@@ -64,13 +48,7 @@ public class SoundTest
             assertEquals("Sound:No", GameScreen.menu.labels[0]);
             key(FIRE);
             assertEquals("Sound:Yes", GameScreen.menu.labels[0]);
-            waitFor(new Cond()
-            {
-                public boolean ok()
-                {
-                    return playing();
-                }
-            }, "the menu music plays");
+            waitPlaying("the menu music plays");
             key(FIRE);
             assertEquals("Sound:No", GameScreen.menu.labels[0]);
             assertFalse(playing());
