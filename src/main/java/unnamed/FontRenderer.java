@@ -106,7 +106,7 @@ public final class FontRenderer {
 				width = 0;
 				String line = "", word;
 				totalWidth = 0;
-				while (lineStart <= text.length() && text.charAt(lineStart) == ' ') lineStart++;
+				while (lineStart < text.length() && text.charAt(lineStart) == ' ') lineStart++;
 					
 				// flip ends the current line early: set by a "\n" pair, or when a word does not
 				// fit.
@@ -204,8 +204,8 @@ public final class FontRenderer {
 	}
 
 	/**
-	 * Width of one line in the current font, stopping at the first "\n". A '^' switches font and
-	 * also skips the character after it, so that character is never measured.
+	 * Width of one line in the current font, stopping at the first "\n". A '^' switches font for
+	 * the characters after it.
 	 */
 	public final int textWidth(String text) {
 		int localTotalWidth = 0;
@@ -220,7 +220,6 @@ public final class FontRenderer {
 				} else {
 					FontRenderer.selectFont(1);							
 				}
-				i++;
 				continue;					
 			}			
 			localTotalWidth += currentFont().getCharWidth(text.charAt(i));

@@ -2511,7 +2511,7 @@ public final class GameScreen extends Canvas implements Runnable{
 					catch (RecordStoreException ex2) {}
 					open = null;
 				}
-				persistConfig(true);
+				persistGameplay(true);
             }
 		}
 		catch (RecordStoreException ex4) {

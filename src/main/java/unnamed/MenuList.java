@@ -327,7 +327,7 @@ public final class MenuList
         {
             ++selected;
             // Scrolls the window when the selection passes the window's bottom edge.
-            if (scrollable && selected >= visibleCount && firstVisible + visibleCount < itemIds.length)
+            if (scrollable && selected >= firstVisible + visibleCount && firstVisible + visibleCount < itemIds.length)
             {
                 ++firstVisible;
             }

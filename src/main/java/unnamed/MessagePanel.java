@@ -191,8 +191,8 @@ public final class MessagePanel
             {
                 textY += 5;
                 // Scrolling back up brings hidden lines back in once they would reach the panel
-                // top.
-                while ((textY + (lineOffset * FontRenderer.fontHeight())) > y)
+                // top; none is hidden at offset 0.
+                while (lineOffset > 0 && (textY + (lineOffset * FontRenderer.fontHeight())) > y)
                 {
                     --lineOffset;
                 }

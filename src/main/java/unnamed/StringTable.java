@@ -14,7 +14,7 @@ public final class StringTable
     
     public StringTable(final String name) {
         this.lines = new String[150];
-        final InputStream resourceAsStream = this.lines.getClass().getResourceAsStream(name);
+        final InputStream resourceAsStream = this.getClass().getResourceAsStream(name);
         // Lines longer than 350 characters overflow the buffer in readLine.
         this.lines = readLines(this.lines, resourceAsStream, 350, this.lines.length);
     }
@@ -41,7 +41,9 @@ public final class StringTable
                 catch (Exception ex2) {}
             }
         }
-        catch (Exception ex3) {}
+        catch (Exception ex3) {
+            ex3.printStackTrace();
+        }
         return array;
     }
     

@@ -35,11 +35,15 @@ public class HelpTest
             key(LEFT);
             assertPage(1, 51);
 
-            final int top = GameScreen.panel.textY;
+            painted();
+            final int top = GameScreen.panel.textY, bottom = GameScreen.panel.textBottom;
             key(DOWN);
             assertTrue(GameScreen.panel.textY < top);
             key(UP);
             assertEquals(top, GameScreen.panel.textY);
+            // Back at the top, the panel draws as many rows as before it scrolled.
+            painted();
+            assertEquals(bottom, GameScreen.panel.textBottom);
             key(SOFT_RIGHT);
             waitMenu(5, 1);
 
@@ -56,6 +60,17 @@ public class HelpTest
             waitDialog(2);
             assertEquals("http://wap.portal.example", GameScreen.panel.text.toString());
             key(FIRE);
+        }
+
+        private static void painted()
+        {
+            waitFor(new Cond()
+            {
+                public boolean ok()
+                {
+                    return !GameScreen.dirty;
+                }
+            }, "the help page is painted");
         }
 
         private static void assertPage(final int page, final int line)

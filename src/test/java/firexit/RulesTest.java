@@ -155,6 +155,8 @@ public class RulesTest
     @Test
     public void stringTablesReadCrLfAsLfEmptyLinesAsNullAndGiveAnErrorTextOutOfRange() throws Exception
     {
+        // Outside the host, which rewrites resource lookups, the table still finds its file.
+        assertEquals("one", new StringTable("/lines.txt").getLine(0));
         Host.run(Strings.class);
     }
 
