@@ -20,29 +20,29 @@ public class FirExit_MIDlet extends MIDlet
 	public static boolean isPaused = false;
 
 
-	public static Form errorScreen;
+	public static Form debugScreen;
 
-	private static void showErrorScreen()
+	private static void showDebugScreen()
 	{
-		midletDisplay.setCurrent(errorScreen);
+		midletDisplay.setCurrent(debugScreen);
 	}
 
-	private static void createErrorScreen()
+	private static void createDebugScreen()
 	{
 		// Debug Function
-		errorScreen = new Form("Debug Loading");
-		showErrorScreen();
+		debugScreen = new Form("Debug Loading");
+		showDebugScreen();
 	}
 
 	public static void updateDebugScreen(String debugmessage)
 	{
 		// Debug Function
-		if (errorScreen == null)
-			createErrorScreen();
+		if (debugScreen == null)
+			createDebugScreen();
 		// Calling this before startApp has set midletDisplay fails, since creating the form shows
 		// it on that display.
-		errorScreen.append(debugmessage);
-		errorScreen.append("\n");
+		debugScreen.append(debugmessage);
+		debugScreen.append("\n");
 	}
 
 	public static void closeDebugScreen()
@@ -50,7 +50,7 @@ public class FirExit_MIDlet extends MIDlet
 		// Debug Function
 		midletDisplay.setCurrent(firExit_Canvas);
 		// Dropping the form means the next debug message builds and shows a fresh one.
-		errorScreen = null;
+		debugScreen = null;
 	}
 
 

@@ -10,20 +10,20 @@ public final class Car
 {
     public int length;
     public int[] position;
-    public static int[][] pathCells;
+    public static int[][] imageSlots;
     private int variant;
     public int colorIndex;
     public int direction;
     public static Image[] images;
-    public static int[] buffer;
-    public static int lastCar;
+    public static int[] slideOffset;
+    public static int slidingCar;
     
     public Car(final int variant, final int[] position, final int length, final int direction) {
         this.variant = variant;
         this.position = position;
-        // Constructing any car resets the shared static buffer and lastCar for all cars.
-        Car.buffer = new int[2];
-        Car.lastCar = -1;
+        // Constructing any car resets the shared static slideOffset and slidingCar for all cars.
+        Car.slideOffset = new int[2];
+        Car.slidingCar = -1;
         this.length = length;
         this.direction = direction;
         // Needs length and variant set first, so it must stay after those assignments.

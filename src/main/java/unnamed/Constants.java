@@ -6,14 +6,14 @@ package unnamed;
  */
 public final class Constants
 {
-    public static final int[][] fontColor = new int[224][2];
+    public static final int[][] glyphPadding = new int[224][2];
 
     static
     {
-        for (int i = 0; i < fontColor.length; ++i)
+        for (int i = 0; i < glyphPadding.length; ++i)
         {
-            fontColor[i][0] = 2;
-            fontColor[i][1] = 2;
+            glyphPadding[i][0] = 2;
+            glyphPadding[i][1] = 2;
         }
     }
 }

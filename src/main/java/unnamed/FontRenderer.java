@@ -56,14 +56,14 @@ public final class FontRenderer {
 				if (fonts[0] == null)
 					fonts[0] = new ScrollingText("/principal.png",
 													  "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyzÀÁÂÃÄÅÆÇÈÉÊ©ÌÍÎÏÐÑÒÓÔÕÖÙÚÛÜÝàáâãäåæçèéêëìíîïðñòóôõöùúûüý!\"#$%&'()*+,-./0123456789:;<=>?¿¡АБВГДЕËЖЗИЙКЛМНОПРСТУФХЦЧШЩЪЫЬЭЮЯабвгдеëжзийклмнопрстуфхцчшщъыьэюяßĄĆĘŁŃŚŹŻąćęłńśźż",
-													  7, 26, 13, 15, Constants.fontColor, 1, 3, 6);
+													  7, 26, 13, 15, Constants.glyphPadding, 1, 3, 6);
 				break;
 
 			case 1:
 				if (fonts[1] == null)
 					fonts[1] = new ScrollingText("/secondary.png",
 													  "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyzÀÁÂÃÄÅÆÇÈÉÊ©ÌÍÎÏÐÑÒÓÔÕÖÙÚÛÜÝàáâãäåæçèéêëìíîïðñòóôõöùúûüý!\"#$%&'()*+,-./0123456789:;<=>?¿¡АБВГДЕËЖЗИЙКЛМНОПРСТУФХЦЧШЩЪЫЬЭЮЯабвгдеëжзийклмнопрстуфхцчшщъыьэюяßĄĆĘŁŃŚŹŻąćęłńśźż",
-													  7, 26, 13, 15, Constants.fontColor, 1, 3, 6);
+													  7, 26, 13, 15, Constants.glyphPadding, 1, 3, 6);
 		}
 	}
 
@@ -382,7 +382,7 @@ public final class FontRenderer {
 							g.drawString(""+letter, x+1, y + fixOffset, 0);
 							g.drawString(""+letter, x, y + fixOffset+1, 0);
 							g.drawString(""+letter, x, y + fixOffset-1, 0);
-							g.setColor(fonts[fontIndex].spare);
+							g.setColor(fonts[fontIndex].color);
 							g.drawString(""+letter, x, y + currentFont().getAnimOffset(), 0);
 							g.setColor(0);	
 						}						

@@ -9,7 +9,7 @@ public final class GameBoard
     private Car[] pieces;
     private int[][] grid;
     public int moves;
-    public int turn;
+    public int bestScore;
     public static Image arrowImage;
     public static Image exitImage;
     public static Image streetImage;
@@ -18,13 +18,13 @@ public final class GameBoard
      * The board argument is not used; the grid is cleared before pieces are placed so that empty
      * cells read -1.
      */
-    public GameBoard(int board, int moves, int turn, int[][] piececoords)
+    public GameBoard(int board, int moves, int bestScore, int[][] piececoords)
     {
         clearGrid();
         loadPieces(piececoords);
 
         this.moves = moves;
-        this.turn = turn;
+        this.bestScore = bestScore;
     }
 
     public static int getBoardWidth()
@@ -148,22 +148,22 @@ public final class GameBoard
             GameScreen.scoreDirty = true;
             GameScreen.scoreHighlight = true;
             GameScreen.saveDirtyRect();
-            Car.lastCar = pieceID;
+            Car.slidingCar = pieceID;
             switch (direction)
             {
                 case 0 :
                     // Starts a 34-pixel slide offset opposite to the move, so the car is drawn
                     // easing into its new cell.
-                    Car.buffer[1] = 34;
+                    Car.slideOffset[1] = 34;
                     break;
                 case 1 :
-                    Car.buffer[1] = -34;
+                    Car.slideOffset[1] = -34;
                     break;
                 case 2 :
-                    Car.buffer[0] = 34;
+                    Car.slideOffset[0] = 34;
                     break;
                 case 3 :
-                    Car.buffer[0] = -34;
+                    Car.slideOffset[0] = -34;
                     break;
             }
         }
@@ -221,7 +221,7 @@ public final class GameBoard
     }
 
     /**
-     * Loads one image per distinct colour; pathCells maps each piece to its colour index and to
+     * Loads one image per distinct colour; imageSlots maps each piece to its colour index and to
      * the slot of the image loaded for that colour.
      */
     public final void updateImages()
@@ -244,45 +244,45 @@ public final class GameBoard
             ++colorCount;
         }
         Car.images = new Image[colorCount];
-        Car.pathCells = new int[pieces.length][2];
-        for (colorIndex = 0; colorIndex < Car.pathCells.length; ++colorIndex)
+        Car.imageSlots = new int[pieces.length][2];
+        for (colorIndex = 0; colorIndex < Car.imageSlots.length; ++colorIndex)
         {
-            Car.pathCells[colorIndex][0] = pieces[colorIndex].colorIndex;
-            Car.pathCells[colorIndex][1] = -1;
+            Car.imageSlots[colorIndex][0] = pieces[colorIndex].colorIndex;
+            Car.imageSlots[colorIndex][1] = -1;
         }
         colorIndex = 0;
         for (int i = 0; i < pieces.length; ++i)
         {
 
-            boolean lockFound = false;
-            for (int k = 0; k < Car.pathCells.length && !lockFound; ++k)
+            boolean found = false;
+            for (int k = 0; k < Car.imageSlots.length && !found; ++k)
             {
-                if (Car.pathCells[k][0] == pieces[i].colorIndex && Car.pathCells[k][1] == -1)
+                if (Car.imageSlots[k][0] == pieces[i].colorIndex && Car.imageSlots[k][1] == -1)
                 {
-                    Car.pathCells[k][1] = colorIndex;
+                    Car.imageSlots[k][1] = colorIndex;
 
                     Car.images[colorIndex] = GameScreen.loadImage(pieces[i].getImagePath(false));
                     ++colorIndex;
 
                     // Later pieces with the same colour reuse the image slot already loaded, so
                     // each colour is loaded once.
-                    for (int m = k + 1; m < Car.pathCells.length; ++m)
+                    for (int m = k + 1; m < Car.imageSlots.length; ++m)
                     {
-                        if (Car.pathCells[k][0] != Car.pathCells[m][0])
+                        if (Car.imageSlots[k][0] != Car.imageSlots[m][0])
                         {
                             continue;
                         }
-                        Car.pathCells[m][1] = Car.pathCells[k][1];
+                        Car.imageSlots[m][1] = Car.imageSlots[k][1];
                     }
-                    lockFound = true;
+                    found = true;
 
                     continue;
                 }
-                if (Car.pathCells[k][0] != pieces[i].colorIndex || Car.pathCells[k][1] == -1)
+                if (Car.imageSlots[k][0] != pieces[i].colorIndex || Car.imageSlots[k][1] == -1)
                 {
                     continue;
                 }
-                lockFound = true;
+                found = true;
             }
 
 
@@ -303,7 +303,7 @@ public final class GameBoard
         exitImage = null;
         streetImage = null;
         Car.images = null;
-        Car.pathCells = null;
+        Car.imageSlots = null;
         // The grid is dropped too, so the board can't be used after this.
         grid = null;
     }

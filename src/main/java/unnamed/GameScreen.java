@@ -45,7 +45,7 @@ public final class GameScreen extends Canvas implements Runnable{
 	public static String lastText1 = "";
 	public static String lastText2 = "";
 	public static String lastText3 = "";
-	public static long shakeStart;
+	public static long bannerStart;
 	
 	public static int dialogType = -1;
 	public static int dialogHeight = -1;
@@ -63,14 +63,14 @@ public final class GameScreen extends Canvas implements Runnable{
 	
 	public static StringTable strings;
 	
-	private static int menuItemCount = 3;
-	public static int selectedIndex = 0;
+	private static int helpPageCount = 3;
+	public static int helpPage = 0;
 	public static int width1;
 	public static int width2;
 	
 	/** image members */
 	public static Image splashImage;
-	public static Image backgroundImage;
+	public static Image logoImage;
 	public static Image bannerImage;
 	public static Image background;
 	public static Image arrowImage;
@@ -347,7 +347,7 @@ public final class GameScreen extends Canvas implements Runnable{
                     break;
                 }
                 case 2: {
-                    updateMainMenu();
+                    updateLanguageMenu();
                     break;
                 }
                 case 8: {
@@ -402,7 +402,7 @@ public final class GameScreen extends Canvas implements Runnable{
 				break;
 			}
 			case 2: {
-				paintMainMenu(g);
+				paintLanguageMenu(g);
 				break;
 			}
 			case 8: {
@@ -443,7 +443,7 @@ public final class GameScreen extends Canvas implements Runnable{
 		GameScreen.nextState = nextState;
 		GameScreen.dirty = true;
 		if (freshLoad) {
-			StageLoader.advance();
+			StageLoader.releasePrevious();
 		}
 		GameScreen.menu.menuId = -1;
 		GameScreen.menu.selected = -1;
@@ -533,7 +533,7 @@ public final class GameScreen extends Canvas implements Runnable{
 			else {
 				GameScreen.panel = new MessagePanel(GameScreen.font, GameScreen.centerX - half(GameScreen.dialogWidth) + half(10), GameScreen.centerY - half(n) + half(10), GameScreen.dialogWidth - 10, n, 0, 1, false, false);
 			}
-			GameScreen.panel.append2(GameScreen.dialogText, false);
+			GameScreen.panel.append(GameScreen.dialogText, false);
 			// Clearing the text makes the panel be built only once per dialog.
 			GameScreen.dialogText = null;
 		}
@@ -655,8 +655,8 @@ public final class GameScreen extends Canvas implements Runnable{
             drawGradient(g, 13044757, 16770562, 6, h);
 
 			/* if no background image, draw the logo */
-			if (backgroundImage != null)
-				drawImageCentered(g, backgroundImage, 0, 0,
+			if (logoImage != null)
+				drawImageCentered(g, logoImage, 0, 0,
 						GameScreen.screenWidth,
 						260);
 			else {
@@ -738,26 +738,26 @@ public final class GameScreen extends Canvas implements Runnable{
 		GameScreen.font.selectFont(1);
 		if (GameScreen.panel == null) {
 			if (GameScreen.langIndex == 6) {
-				GameScreen.menuItemCount = 3;
+				GameScreen.helpPageCount = 3;
 			}
 			else {
-				GameScreen.menuItemCount = 2;
+				GameScreen.helpPageCount = 2;
 			}
 			GameScreen.panel = new MessagePanel(GameScreen.font, 20, 100, GameScreen.screenWidth - doubled(20), 190, 3, 1, false, false);
-			GameScreen.selectedIndex = 0;
+			GameScreen.helpPage = 0;
 			GameScreen.font.halfFontHeight();
 			GameScreen.pageArrowImage.getWidth();
 			return;
 		}
 		// A page change clears the panel, so the next update refills it with that page's text.
 		if (GameScreen.panel.isEmpty()) {
-			switch (GameScreen.selectedIndex) {
+			switch (GameScreen.helpPage) {
 				case 0: {
-					GameScreen.panel.append2(getText(50), false);
+					GameScreen.panel.append(getText(50), false);
 					break;
 				}
 				case 1: {
-					GameScreen.panel.append2(getText(51), false);
+					GameScreen.panel.append(getText(51), false);
 					break;
 				}
 			}
@@ -776,15 +776,15 @@ public final class GameScreen extends Canvas implements Runnable{
 		}
 		// Page changes use the same held-key value as scrolling.
 		if ((n & 0x408) > 0) {
-			if (--GameScreen.selectedIndex < 0) {
-				GameScreen.selectedIndex = GameScreen.menuItemCount - 1;
+			if (--GameScreen.helpPage < 0) {
+				GameScreen.helpPage = GameScreen.helpPageCount - 1;
 			}
 			GameScreen.panel.clear();
 			GameScreen.dirty = true;
 		}
 		else if ((n & 0x820) > 0) {
-			if (++GameScreen.selectedIndex >= GameScreen.menuItemCount) {
-				GameScreen.selectedIndex = 0;
+			if (++GameScreen.helpPage >= GameScreen.helpPageCount) {
+				GameScreen.helpPage = 0;
 			}
 			GameScreen.panel.clear();
 			GameScreen.dirty = true;
@@ -796,7 +796,7 @@ public final class GameScreen extends Canvas implements Runnable{
 	
 	private void paintHelp(final Graphics g) {
 		// Pages 0 and 1 are not painted until the panel has text.
-		if (GameScreen.selectedIndex != 2 && (GameScreen.panel == null || GameScreen.panel.isEmpty())) {
+		if (GameScreen.helpPage != 2 && (GameScreen.panel == null || GameScreen.panel.isEmpty())) {
 			return;
 		}
 		if (GameScreen.dirty) {
@@ -804,15 +804,15 @@ public final class GameScreen extends Canvas implements Runnable{
             drawGradient(g, 13044757, 16770562, 6, h);
 		}
 		if (GameScreen.dirty) {
-			drawImageCenteredX(g, GameScreen.backgroundImage, 0, GameScreen.slideY, GameScreen.screenWidth);
+			drawImageCenteredX(g, GameScreen.logoImage, 0, GameScreen.slideY, GameScreen.screenWidth);
 		}
 		drawBox(g, 175382, 3210312, GameScreen.centerX - 30, 80, 30 + 30, GameScreen.font.fontHeight(), false);
 		drawImageTransform(g, GameScreen.pageArrowImage, GameScreen.centerX - 15 - 2 - GameScreen.pageArrowImage.getWidth() - GameScreen.wobble, 83, 6, 0);
 		drawImageTransform(g, GameScreen.pageArrowImage, GameScreen.centerX + 15 + 2 + GameScreen.wobble, 83, 5, 0);
-		GameScreen.font.drawLine(g, new StringBuffer().append(GameScreen.selectedIndex + 1).append("/").append(GameScreen.menuItemCount).toString(), GameScreen.centerX, 80, 1);
+		GameScreen.font.drawLine(g, new StringBuffer().append(GameScreen.helpPage + 1).append("/").append(GameScreen.helpPageCount).toString(), GameScreen.centerX, 80, 1);
 		GameScreen.font.selectFont(1);
 		if (GameScreen.dirty) {
-			if (GameScreen.selectedIndex != 2) {
+			if (GameScreen.helpPage != 2) {
 				GameScreen.panel.paint(g);
 			}
 			else {
@@ -845,7 +845,7 @@ public final class GameScreen extends Canvas implements Runnable{
 		GameScreen.font.drawWrapped(g, getText(57), GameScreen.centerX, y, 1, GameScreen.screenWidth - 20, 0);
 	}
 	
-	private void updateMainMenu() {
+	private void updateLanguageMenu() {
 		if (GameScreen.menu.menuId == -1) {
 			GameScreen.menu.setMenu(0);
 			return;
@@ -858,7 +858,7 @@ public final class GameScreen extends Canvas implements Runnable{
 			GameScreen.menu.move(1);
 		}
 		else if ((pollKeys & 0xC010) > 0) {
-			loadLevelFromMenu();
+			applyLanguage();
 			changeState(3, true);
 		}
 	}
@@ -867,14 +867,14 @@ public final class GameScreen extends Canvas implements Runnable{
 	 * Applies the language picked in menu 0: it reloads the strings, relabels the menu, and saves
 	 * the config.
 	 */
-	private void loadLevelFromMenu() {
+	private void applyLanguage() {
 		GameScreen.langIndex = GameScreen.menu.selected;
 		GameScreen.strings = new StringTable("/" + langCode() + "_main.txt");
 		GameScreen.menu.refreshLabels();
 		persistConfig(true);
 	}
 	
-	private static void paintMainMenu(final Graphics g) {
+	private static void paintLanguageMenu(final Graphics g) {
 		if (GameScreen.menu.menuId == -1) {
 			return;
 		}
@@ -928,7 +928,7 @@ public final class GameScreen extends Canvas implements Runnable{
 	
 	private void paintIntro(final Graphics g) {
 		drawImage(g, GameScreen.background, 0, 0, 0);
-		drawImageCenteredX(g, GameScreen.backgroundImage, 0, 20, GameScreen.screenWidth);
+		drawImageCenteredX(g, GameScreen.logoImage, 0, 20, GameScreen.screenWidth);
 		drawImageCenteredX(g, GameScreen.bannerImage, 0, 80, GameScreen.screenWidth);
 		GameScreen.font.drawBlinking(g, new StringBuffer().append(getText(48)).append(" 5").toString(), GameScreen.centerX, GameScreen.screenHeight - doubled(GameScreen.font.fontHeight()), 1);
 	}
@@ -936,8 +936,8 @@ public final class GameScreen extends Canvas implements Runnable{
 	private void updateMenuScreen() {
 		if (GameScreen.menu.menuId == -1) {
 			GameScreen.menu.setMenu(1);
-			if (GameScreen.backgroundImage != null) {
-				GameScreen.slideY = -GameScreen.backgroundImage.getHeight();
+			if (GameScreen.logoImage != null) {
+				GameScreen.slideY = -GameScreen.logoImage.getHeight();
 			}
 			return;
 		}
@@ -949,7 +949,7 @@ public final class GameScreen extends Canvas implements Runnable{
 			GameScreen.slideY = 12;
 		}
 		if (GameScreen.reinitPending) {
-			initBoardView();
+			initBuilding();
 		}
 		GameScreen.music.play((byte)0, true);
 		/* wait for pressing keys */
@@ -1002,7 +1002,7 @@ public final class GameScreen extends Canvas implements Runnable{
 			else {
 				switch (GameScreen.menu.menuId) {
 					case 0: {
-						loadLevelFromMenu();
+						applyLanguage();
 						GameScreen.menu.setMenu(1);
 						break;
 					}
@@ -1165,8 +1165,8 @@ public final class GameScreen extends Canvas implements Runnable{
 		}
 		if (drawMenu) {
 			drawGradient(g, 2379677, 11652607, 12, GameScreen.screenHeight / 15);
-			drawBoardView(g, 20, 80);
-			drawImageCenteredX(g, GameScreen.backgroundImage, 0, GameScreen.slideY, GameScreen.screenWidth);
+			drawBuilding(g, 20, 80);
+			drawImageCenteredX(g, GameScreen.logoImage, 0, GameScreen.slideY, GameScreen.screenWidth);
 		}
 		if (GameScreen.dialogType != 0 && GameScreen.dialogType != 4) {
 			if (GameScreen.dialogType == 2) {
@@ -1290,9 +1290,9 @@ public final class GameScreen extends Canvas implements Runnable{
 		}
 		GameScreen.font.selectFont(1);
 		GameScreen.font.drawWrapped(g, new StringBuffer().append(getText(33)).append(" ").append(GameScreen.board.moves).toString(), GameScreen.centerX, 220, 1, GameScreen.screenWidth - 20, 0);
-		if (GameScreen.board != null && GameScreen.board.turn != -1) {
+		if (GameScreen.board != null && GameScreen.board.bestScore != -1) {
 			GameScreen.font.selectFont(0);
-			GameScreen.font.drawLine(g, new StringBuffer().append(getText(35)).append(" ").append(GameScreen.board.turn).toString(), GameScreen.centerX, 260, 1);
+			GameScreen.font.drawLine(g, new StringBuffer().append(getText(35)).append(" ").append(GameScreen.board.bestScore).toString(), GameScreen.centerX, 260, 1);
 		}
 		drawLabels(g, b ? getText(18) : null, getText(14));
 		GameScreen.dirty = false;
@@ -1362,12 +1362,12 @@ public final class GameScreen extends Canvas implements Runnable{
 			}
 		}
 		else {
-			if (Car.lastCar != -1) {
+			if (Car.slidingCar != -1) {
 				if (GameScreen.carMoving) {
 					// While the car drives out, its y offset grows 4 px per frame up to one 34 px
 					// cell. The crash sound then plays once per move, guarded by crashSoundPlayed.
-					if (abs(Car.buffer[1]) < 34) {
-						final int[] buffer = Car.buffer;
+					if (abs(Car.slideOffset[1]) < 34) {
+						final int[] buffer = Car.slideOffset;
 						final int n2 = 1;
 						buffer[n2] -= 4;
 					}
@@ -1376,32 +1376,32 @@ public final class GameScreen extends Canvas implements Runnable{
 						GameScreen.crashSoundPlayed = true;
 					}
 				}
-				else if (Car.buffer[0] > 0) {
-					final int[] buffer2 = Car.buffer;
+				else if (Car.slideOffset[0] > 0) {
+					final int[] buffer2 = Car.slideOffset;
 					final int n3 = 0;
 					// The drag offset eases back toward zero on one axis at a time, by 1 +
 					// |offset/2| per frame. A positive 20 goes 9, 4, 1, 0. A negative -20 goes -9,
 					// -3, 0, because >> rounds toward minus infinity. When both axes reach 0,
-					// lastCar is cleared.
-					buffer2[n3] -= 1 + abs(Car.buffer[0] >> 1);
+					// slidingCar is cleared.
+					buffer2[n3] -= 1 + abs(Car.slideOffset[0] >> 1);
 				}
-				else if (Car.buffer[0] < 0) {
-					final int[] buffer3 = Car.buffer;
+				else if (Car.slideOffset[0] < 0) {
+					final int[] buffer3 = Car.slideOffset;
 					final int n4 = 0;
-					buffer3[n4] += 1 + abs(Car.buffer[0] >> 1);
+					buffer3[n4] += 1 + abs(Car.slideOffset[0] >> 1);
 				}
-				else if (Car.buffer[1] > 0) {
-					final int[] buffer4 = Car.buffer;
+				else if (Car.slideOffset[1] > 0) {
+					final int[] buffer4 = Car.slideOffset;
 					final int n5 = 1;
-					buffer4[n5] -= 1 + abs(Car.buffer[1] >> 1);
+					buffer4[n5] -= 1 + abs(Car.slideOffset[1] >> 1);
 				}
-				else if (Car.buffer[1] < 0) {
-					final int[] buffer5 = Car.buffer;
+				else if (Car.slideOffset[1] < 0) {
+					final int[] buffer5 = Car.slideOffset;
 					final int n6 = 1;
-					buffer5[n6] += 1 + abs(Car.buffer[1] >> 1);
+					buffer5[n6] += 1 + abs(Car.slideOffset[1] >> 1);
 				}
-				else if (Car.buffer[0] == 0 && Car.buffer[1] == 0) {
-					Car.lastCar = -1;
+				else if (Car.slideOffset[0] == 0 && Car.slideOffset[1] == 0) {
+					Car.slidingCar = -1;
 				}
 			}
 			if (!GameScreen.carMoving) {
@@ -1433,7 +1433,7 @@ public final class GameScreen extends Canvas implements Runnable{
 						++cursor4[n10];
 					}
 				}
-				else if ((n & 0xC010) > 0 && Car.lastCar == -1) {
+				else if ((n & 0xC010) > 0 && Car.slidingCar == -1) {
 					GameScreen.heldPiece = -1;
 					GameScreen.prevRect = null;
 				}
@@ -1572,7 +1572,7 @@ public final class GameScreen extends Canvas implements Runnable{
 		}
 		/* the text starts at the right edge */
 		if (GameScreen.transitionX == GameScreen.screenWidth) {
-			GameScreen.shakeStart = System.currentTimeMillis();
+			GameScreen.bannerStart = System.currentTimeMillis();
 			GameScreen.bandHeight = 80;
 			GameScreen.music.play((byte)3, false);
 		}
@@ -1583,7 +1583,7 @@ public final class GameScreen extends Canvas implements Runnable{
 			}
 		}
 		else if (GameScreen.transitionX == GameScreen.centerX) {
-			if (System.currentTimeMillis() - GameScreen.shakeStart > 1500L) {
+			if (System.currentTimeMillis() - GameScreen.bannerStart > 1500L) {
 				GameScreen.transitionX -= 5;
 			}
 		}
@@ -1677,7 +1677,7 @@ public final class GameScreen extends Canvas implements Runnable{
 			GameScreen.font.drawLine(g, getText(46), GameScreen.centerX, n4, 1);
 			drawLabels(g, getText(17), null);
 		}
-		drawImageCenteredX(g, GameScreen.backgroundImage, 0, GameScreen.slideY, GameScreen.screenWidth);
+		drawImageCenteredX(g, GameScreen.logoImage, 0, GameScreen.slideY, GameScreen.screenWidth);
 	}
 	
 	/**
@@ -1712,14 +1712,14 @@ public final class GameScreen extends Canvas implements Runnable{
 				persistGameplay(true);
 			}
 			// After winning, the background and font 0 are freed, the logo is loaded into
-			// backgroundImage, and the state stays at 10 with ending set.
+			// logoImage, and the state stays at 10 with ending set.
 			if (GameScreen.gameWon) {
 				GameScreen.gameWon = false;
 				GameScreen.ending = true;
 				GameScreen.background = null;
 				GameScreen.font.unloadFont(0);
 				System.gc();
-				GameScreen.backgroundImage = loadImage("/logo.png");
+				GameScreen.logoImage = loadImage("/logo.png");
 			}
 			else {
 				changeState(9, true);
@@ -1780,7 +1780,7 @@ public final class GameScreen extends Canvas implements Runnable{
 					break;
 				}
 			}
-			drawImageTransform(g, Car.images[Car.pathCells[k][1]], n + n5 * GameScreen.board.getPiece(k).position[0] + ((Car.lastCar == k) ? Car.buffer[0] : 0), n2 + n5 * GameScreen.board.getPiece(k).position[1] + ((Car.lastCar == k) ? Car.buffer[1] : 0), n8, 0);
+			drawImageTransform(g, Car.images[Car.imageSlots[k][1]], n + n5 * GameScreen.board.getPiece(k).position[0] + ((Car.slidingCar == k) ? Car.slideOffset[0] : 0), n2 + n5 * GameScreen.board.getPiece(k).position[1] + ((Car.slidingCar == k) ? Car.slideOffset[1] : 0), n8, 0);
 		}
 		if (GameScreen.carMoving || GameScreen.transitioning) {
 			return;
@@ -1801,8 +1801,8 @@ public final class GameScreen extends Canvas implements Runnable{
 		GameScreen.curRect[2] = n11;
 		GameScreen.curRect[3] = n12;
 		if (gridCell != -1) {
-			n13 = n + GameScreen.board.getPiece(gridCell).position[0] * n5 + ((Car.lastCar == gridCell) ? Car.buffer[0] : 0);
-			n14 = n2 + GameScreen.board.getPiece(gridCell).position[1] * n5 + ((Car.lastCar == gridCell) ? Car.buffer[1] : 0);
+			n13 = n + GameScreen.board.getPiece(gridCell).position[0] * n5 + ((Car.slidingCar == gridCell) ? Car.slideOffset[0] : 0);
+			n14 = n2 + GameScreen.board.getPiece(gridCell).position[1] * n5 + ((Car.slidingCar == gridCell) ? Car.slideOffset[1] : 0);
 			n15 = GameScreen.board.getPiece(gridCell).getWidth() * n5;
 			n16 = GameScreen.board.getPiece(gridCell).getHeight() * n5;
 			GameScreen.curRect[0] = n + GameScreen.board.getPiece(gridCell).position[0] * n5 - length - 2;
@@ -1824,7 +1824,7 @@ public final class GameScreen extends Canvas implements Runnable{
 		}
 		else {
 			drawBlink(g, n13 - length, n14 - length, n15 + doubled(length), n16 + doubled(length), GameScreen.palette3);
-			if (Car.lastCar == -1) {
+			if (Car.slidingCar == -1) {
 				final int[] position = GameScreen.board.getPiece(gridCell).position;
 				// Direction bits 0x3 mean a vertical piece, so arrows go above and below it;
 				// otherwise they go left and right. The highlight rectangle is grown to cover
@@ -1940,7 +1940,7 @@ public final class GameScreen extends Canvas implements Runnable{
 		GameScreen.lastPolled = 0;
 		GameScreen.lastPollTime = 0L;
 		GameScreen.lastKeyTime = 0L;
-		GameScreen.selectedIndex = 0;
+		GameScreen.helpPage = 0;
 	}
 	
 	private static boolean fontPending = false;
@@ -1996,22 +1996,22 @@ public final class GameScreen extends Canvas implements Runnable{
 		GameScreen.prevRect[1] = GameScreen.curRect[1];
 		GameScreen.prevRect[2] = GameScreen.curRect[2];
 		GameScreen.prevRect[3] = GameScreen.curRect[3];
-		if (Car.buffer[0] > 0) {
+		if (Car.slideOffset[0] > 0) {
 			final int[] prevRect = GameScreen.prevRect;
 			final int n = 2;
 			prevRect[n] += 36;
 		}
-		else if (Car.buffer[0] < 0) {
+		else if (Car.slideOffset[0] < 0) {
 			final int[] prevRect2 = GameScreen.prevRect;
 			final int n2 = 0;
 			prevRect2[n2] -= 34;
 		}
-		else if (Car.buffer[1] > 0) {
+		else if (Car.slideOffset[1] > 0) {
 			final int[] prevRect3 = GameScreen.prevRect;
 			final int n3 = 3;
 			prevRect3[n3] += 36;
 		}
-		else if (Car.buffer[1] < 0) {
+		else if (Car.slideOffset[1] < 0) {
 			final int[] prevRect4 = GameScreen.prevRect;
 			final int n4 = 1;
 			prevRect4[n4] -= 34;
@@ -2024,8 +2024,8 @@ public final class GameScreen extends Canvas implements Runnable{
 	 * already be allocated, which paintGame does.
 	 */
 	public static void beginMove() {
-		Car.buffer[1] = -4;
-		Car.lastCar = 0;
+		Car.slideOffset[1] = -4;
+		Car.slidingCar = 0;
 		GameScreen.carMoving = true;
 		++GameScreen.score;
 		GameScreen.scoreDirty = true;
@@ -2543,15 +2543,15 @@ public final class GameScreen extends Canvas implements Runnable{
 	 * Wall images overlap by 6 px, so each column adds wall width - 6. A 40 px wall gives 34 px
 	 * per column, or 170 px for 5 columns.
 	 */
-	private static int gridWidth() {
+	private static int buildingWidth() {
 		return GameScreen.columns * GameScreen.wallImage.getWidth() - GameScreen.columns * 6;
 	}
 	
-	private static int gridHeight() {
+	private static int buildingHeight() {
 		return GameScreen.wallImage.getHeight() * GameScreen.rows;
 	}
 	
-	public static void loadGameImages() {
+	public static void loadBuildingImages() {
 		if (GameScreen.pipeImage == null) {
 			GameScreen.pipeImage = loadImage("/pipe.png");
 		}
@@ -2578,7 +2578,7 @@ public final class GameScreen extends Canvas implements Runnable{
 		}
 	}
 	
-	public static void unloadGameImages() {
+	public static void unloadBuildingImages() {
 		GameScreen.pipeImage = null;
 		GameScreen.wallImage = null;
 		GameScreen.windowImage = null;
@@ -2592,8 +2592,8 @@ public final class GameScreen extends Canvas implements Runnable{
 	 * Sizes the building behind the main menu: one row per visible menu item plus one. Columns are
 	 * added until the widest label plus 17 px fits.
 	 */
-	private static void initBoardView() {
-		loadGameImages();
+	private static void initBuilding() {
+		loadBuildingImages();
 		GameScreen.rows = 0;
 		GameScreen.columns = 5;
 		GameScreen.rows = GameScreen.menu.visibleCount + 1;
@@ -2604,7 +2604,7 @@ public final class GameScreen extends Canvas implements Runnable{
 				n = n2;
 			}
 		}
-		while (gridWidth() < n + 15 + 2) {
+		while (buildingWidth() < n + 15 + 2) {
 			++GameScreen.columns;
 		}
 		// Smoke layer layout: [x offset, y, pixels per frame, color of the fill below]. The three
@@ -2627,7 +2627,7 @@ public final class GameScreen extends Canvas implements Runnable{
 		GameScreen.reinitPending = false;
 	}
 	
-	private static void drawBoardView(final Graphics g, final int n, final int n2) {
+	private static void drawBuilding(final Graphics g, final int n, final int n2) {
 		if (GameScreen.reinitPending) {
 			return;
 		}
@@ -2639,17 +2639,17 @@ public final class GameScreen extends Canvas implements Runnable{
 		int n3 = n2;
 		// A building shorter than the space below n2 is pushed down so its bottom meets the screen
 		// bottom.
-		if (n3 + gridHeight() < GameScreen.screenHeight) {
-			n3 = GameScreen.screenHeight - gridHeight();
+		if (n3 + buildingHeight() < GameScreen.screenHeight) {
+			n3 = GameScreen.screenHeight - buildingHeight();
 		}
-		drawImage(g, GameScreen.pipeImage, n + half(gridWidth()) - GameScreen.pipeImage.getWidth(), n3 - GameScreen.pipeImage.getHeight(), 0);
+		drawImage(g, GameScreen.pipeImage, n + half(buildingWidth()) - GameScreen.pipeImage.getWidth(), n3 - GameScreen.pipeImage.getHeight(), 0);
 		g.setColor(11354663);
-		g.fillRect(n + 2, n3, gridWidth() + 2, gridHeight());
+		g.fillRect(n + 2, n3, buildingWidth() + 2, buildingHeight());
 		int n7 = n3;
 		int n6 = n;
 		for (int i = 0; i < GameScreen.rows; ++i) {
 			g.setColor(11837040);
-			g.fillRect(n - 1, n7, gridWidth() + 6 + 2, 7);
+			g.fillRect(n - 1, n7, buildingWidth() + 6 + 2, 7);
 			for (int j = 0; j < GameScreen.columns; ++j) {
 				drawImage(g, GameScreen.wallImage, n6, n7, 0);
 				if (j == 1) {
@@ -2666,7 +2666,7 @@ public final class GameScreen extends Canvas implements Runnable{
 		// selector beside it.
 		final int draw = GameScreen.menu.draw(g, n8, n9, 0, GameScreen.wallImage.getHeight(), 1, 0, 1);
 		final int n10 = draw + half(GameScreen.font.fontHeight()) - half(GameScreen.selectorImage.getHeight());
-		drawImage(g, GameScreen.selectorImage, n + gridWidth() + 1, n10, 0);
+		drawImage(g, GameScreen.selectorImage, n + buildingWidth() + 1, n10, 0);
 		if (!GameScreen.ending) {
 			drawSmoke(g, 2);
 		}

@@ -91,12 +91,12 @@ public final class MenuList
                 vis = 4;
                 break;
             case 1 :
-                // pause menu
+                // main menu
                 ids = new int[]{17, 20,
                             21, 22};
                 break;
             case 2 :
-                // level completed
+                // settings menu
                 if ((GameScreen.langOrder.length) > 1)
                 {
                     ids = new int[]{40, 41,
@@ -108,12 +108,12 @@ public final class MenuList
 
                 break;
             case 3 :
-                // main menu
+                // in-game menu
                 ids = new int[]{50, 51,
                             40, 52};
                 break;
             case 4 :
-                // return to main menu confirmation
+                // help menu
                 ids = new int[]{33, 31, 32};
 
                 break;

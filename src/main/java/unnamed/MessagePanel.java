@@ -96,7 +96,7 @@ public final class MessagePanel
         lineOffset = 0;
     }
 
-    public final void append2(String s, boolean newLine)
+    public final void append(String s, boolean newLine)
     {
         if (newLine)
         {

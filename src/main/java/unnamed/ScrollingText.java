@@ -23,7 +23,7 @@ public final class ScrollingText
 	private int tickOffset = 0;
 	private int animOffset;
 	public Font font = null; // system font, used instead of the image when set
-	public int spare;
+	public int color;
 	public int[] charWidths;
 	public int[][] charPositions;
 

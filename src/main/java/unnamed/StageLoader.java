@@ -15,7 +15,7 @@ public final class StageLoader {
 	 * Frees the assets of the screen named by GameScreen.prevState; it does not move stage
 	 * forward.
 	 */
-	public static void advance() {
+	public static void releasePrevious() {
 		clearStage(GameScreen.prevState);
 	}
 
@@ -43,10 +43,10 @@ public final class StageLoader {
 				break;
 			
 			case 5:
-				GameScreen.backgroundImage = null;
+				GameScreen.logoImage = null;
 				GameScreen.tileSheet = null;
 				FontRenderer.unloadFont(1);
-				GameScreen.unloadGameImages();
+				GameScreen.unloadBuildingImages();
 				GameScreen.menu.reset();
 				break;
 			
@@ -139,16 +139,16 @@ public final class StageLoader {
 				case 4:
 					if (GameScreen.background == null)
 						GameScreen.background = Image.createImage("/bg01.png");
-					GameScreen.backgroundImage = Image.createImage("/logo.png");
+					GameScreen.logoImage = Image.createImage("/logo.png");
 					GameScreen.bannerImage = Image.createImage("/fireman.png");
 					break;	
 				
 				case 5:						
 					splash = null;
 					GameScreen.tileSheet = Image.createImage("/fire.png");					
-					if (GameScreen.backgroundImage == null)
-						GameScreen.backgroundImage = GameScreen.loadImage("/logo.png");
-					GameScreen.loadGameImages();
+					if (GameScreen.logoImage == null)
+						GameScreen.logoImage = GameScreen.loadImage("/logo.png");
+					GameScreen.loadBuildingImages();
 					break;					
 				
 				case 7:
@@ -159,7 +159,7 @@ public final class StageLoader {
 					break;
 					
 				case 8:
-					GameScreen.backgroundImage = Image.createImage("/logo.png");
+					GameScreen.logoImage = Image.createImage("/logo.png");
 					GameScreen.pageArrowImage = GameScreen.loadImage("/panelArrow_up.png");
 					GameScreen.optionImage = GameScreen.loadImage("/gameplayArrow.png");
 					break;
@@ -262,7 +262,7 @@ public final class StageLoader {
 			case 8:
 				FontRenderer.refreshFonts();
 				GameScreen.panel = null;
-				GameScreen.shakeStart = 0;
+				GameScreen.bannerStart = 0;
 				break;
 				
 			case 9:

@@ -24,7 +24,7 @@ public class DebugFormTest
         {
             waitMenu(2, 0);
             FirExit_MIDlet.updateDebugScreen("stage 3 loaded");
-            final Form form = FirExit_MIDlet.errorScreen;
+            final Form form = FirExit_MIDlet.debugScreen;
             assertEquals("Debug Loading", form.getTitle());
             assertEquals("stage 3 loaded", ((StringItem) form.get(0)).getText());
             waitFor(new Cond()
@@ -42,7 +42,7 @@ public class DebugFormTest
                     return FirExit_MIDlet.midletDisplay.getCurrent() == FirExit_MIDlet.firExit_Canvas;
                 }
             }, "the game shows");
-            assertNull(FirExit_MIDlet.errorScreen);
+            assertNull(FirExit_MIDlet.debugScreen);
         }
     }
 }

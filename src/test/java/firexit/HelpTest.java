@@ -79,7 +79,7 @@ public class HelpTest
             {
                 public boolean ok()
                 {
-                    return GameScreen.selectedIndex == page && GameScreen.panel != null && !GameScreen.panel.isEmpty();
+                    return GameScreen.helpPage == page && GameScreen.panel != null && !GameScreen.panel.isEmpty();
                 }
             }, "help page " + page);
             assertEquals(GameScreen.strings.getLine(line), GameScreen.panel.text.toString());

@@ -22,7 +22,7 @@ public class LevelSelectTest
             toMainMenu(0, SOFT_RIGHT);
             key(FIRE);
             assertLevel(1);
-            assertEquals(-1, GameScreen.board.turn);
+            assertEquals(-1, GameScreen.board.bestScore);
             assertEquals(6, GameScreen.board.moves);
             step(RIGHT, 2);
             step(LEFT, 1);

@@ -264,7 +264,7 @@ public final class Play
         {
             public boolean ok()
             {
-                return Car.lastCar == -1;
+                return Car.slidingCar == -1;
             }
         }, "the car settles");
         key(FIRE);

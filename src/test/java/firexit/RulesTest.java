@@ -58,8 +58,8 @@ public class RulesTest
             assertArrayEquals(new int[] { 2, 2 }, board.getPiece(0).position);
             assertTrue(board.isEmptyCell(2, 1));
             assertEquals(0, board.getGridCell(2, 3));
-            assertEquals(0, Car.lastCar);
-            assertEquals(-34, Car.buffer[1]);
+            assertEquals(0, Car.slidingCar);
+            assertEquals(-34, Car.slideOffset[1]);
             assertEquals(1, GameScreen.score);
 
             assertTrue(board.movePiece(2, 1));
