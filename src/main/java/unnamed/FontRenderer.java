@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -94,7 +93,7 @@ public final class FontRenderer {
 	 */
 	public final int drawWrappedLimited(Graphics g, String text, int x, int y, int align, int maxWidth, int extraGap, int startRow, int endRow) {
 		int destY = y, destX = x, totalWidth = 0, textPos = 0, lineStart = 0, wordWidth = 0, width = 0;
-		boolean canBreakWord = false, flip = false;
+		boolean canBreakWord = false, lineDone = false;
 		int lineIndex = 0;		
 		
 		if (text == null)
@@ -108,9 +107,9 @@ public final class FontRenderer {
 				totalWidth = 0;
 				while (lineStart < text.length() && text.charAt(lineStart) == ' ') lineStart++;
 					
-				// flip ends the current line early: set by a "\n" pair, or when a word does not
+				// lineDone ends the current line early: set by a "\n" pair, or when a word does not
 				// fit.
-				while (lineStart < text.length() && (totalWidth <= maxWidth) && !flip) {
+				while (lineStart < text.length() && (totalWidth <= maxWidth) && !lineDone) {
 					word = "";
 					// '^' switches between the two fonts, "\n" forces a line break
 					if (text.charAt(lineStart) == '^') {
@@ -123,17 +122,17 @@ public final class FontRenderer {
 						lineStart++;						
 					} else if (text.charAt(lineStart) == '\\' && lineStart + 1 < text.length() && text.charAt(lineStart + 1) == 'n') {
 						lineStart += 2;
-						flip = true;
+						lineDone = true;
 					}
 					
 					// Remembers where the word starts, so a word that does not fit can be rewound
 					// onto the next line.
 					textPos = lineStart;
 					wordWidth = 0;					
-					while ((lineStart < text.length()) && (text.charAt(lineStart) != ' ') && !flip) {
+					while ((lineStart < text.length()) && (text.charAt(lineStart) != ' ') && !lineDone) {
 						if (text.charAt(lineStart) == '\\' && lineStart + 1 < text.length() && text.charAt(lineStart + 1) == 'n') {
 							lineStart += 2;
-							flip = true;
+							lineDone = true;
 							continue;
 						}
 						if (text.charAt(lineStart) == '^') {											
@@ -176,10 +175,10 @@ public final class FontRenderer {
 							else
 								lineStart = textPos;
 							canBreakWord = !canBreakWord;
-							flip = true;
+							lineDone = true;
 						} else {
 							lineStart = textPos;
-							flip = true;
+							lineDone = true;
 						}
 					}
 				}
@@ -195,7 +194,7 @@ public final class FontRenderer {
 				// by each of them.
 				destY += lines * (currentFont().getTextHeight() + extraGap);
 				
-				flip = false;
+				lineDone = false;
 				lineIndex++;
 			}
 		} catch (Exception e) {
@@ -208,7 +207,7 @@ public final class FontRenderer {
 	 * the characters after it.
 	 */
 	public final int textWidth(String text) {
-		int localTotalWidth = 0;
+		int width = 0;
 		
 		for (int i = 0; i < text.length(); i++) {
 			if (text.charAt(i) == '\\' && i + 1 < text.length() && text.charAt(i + 1) == 'n') {
@@ -222,11 +221,11 @@ public final class FontRenderer {
 				}
 				continue;					
 			}			
-			localTotalWidth += currentFont().getCharWidth(text.charAt(i));
+			width += currentFont().getCharWidth(text.charAt(i));
 			if (text.charAt(i) != ' ')
-				localTotalWidth += currentFont().scrollPos;
+				width += currentFont().scrollPos;
 		}
-		return localTotalWidth;
+		return width;
 	}
 
 	/**
@@ -235,8 +234,8 @@ public final class FontRenderer {
 	 */
 	public final int wrappedHeight(String src, int max, int lineSpacing) {
 		String currentLine = null, word;
-		int totalWidth = 0, i = 0, width = 0, wordWidth = 0, doComparison = 0;
-		boolean canBreakWord = false, flip = false;
+		int totalWidth = 0, i = 0, width = 0, wordWidth = 0, height = 0;
+		boolean canBreakWord = false, lineDone = false;
 
 		while ((i < src.length()) && (src.charAt(i) == 32)) i++;			
 		src = src.substring(i, src.length());				
@@ -248,7 +247,7 @@ public final class FontRenderer {
 					width = 0;
 					currentLine = "";
 					
-					while ((i < src.length()) && (totalWidth <= max) && !flip) {
+					while ((i < src.length()) && (totalWidth <= max) && !lineDone) {
 						word = "";
 						if (src.charAt(i) == '^') {
 							word += "^";
@@ -260,16 +259,16 @@ public final class FontRenderer {
 							i++;						
 						} else if (src.charAt(i) == '\\' && i + 1 < src.length() && src.charAt(i + 1) == 'n') {
 							i += 2;
-							flip = true;						
+							lineDone = true;						
 						}
 
-						int aux = i;
+						int wordStart = i;
 						wordWidth = 0;					
 						
-						while ((i < src.length()) && (src.charAt(i) != ' ') && !flip) {							
+						while ((i < src.length()) && (src.charAt(i) != ' ') && !lineDone) {							
 							if (src.charAt(i) == '\\' && i + 1 < src.length() && src.charAt(i + 1) == 'n') {
 								i += 2;
-								flip = true;
+								lineDone = true;
 								continue;
 							}
 							if (src.charAt(i) == '^') {											
@@ -309,24 +308,24 @@ public final class FontRenderer {
 								if (canBreakWord)
 									currentLine += word;
 								else
-									i = aux;
+									i = wordStart;
 								canBreakWord = canBreakWord ? false : true;
-								flip = true;
+								lineDone = true;
 							} else {
-								i = aux;
-								flip = true;
+								i = wordStart;
+								lineDone = true;
 							}
 						}
 					}
-					flip = false;					
+					lineDone = false;					
 					// Each wrapped line adds rows times (glyph height + lineSpacing); countLines
 					// gives the row count.
-					doComparison += countLines(currentLine, 0) * (currentFont().getTextHeight() + lineSpacing);
+					height += countLines(currentLine, 0) * (currentFont().getTextHeight() + lineSpacing);
 				}
 		} catch (Exception e) {
 		}
 
-		return doComparison;
+		return height;
 	}
 
 	/**
@@ -335,13 +334,12 @@ public final class FontRenderer {
 	 * GameScreen.screenWidth.
 	 */
 	public final int drawLine(Graphics g, String text, int x, int y, int flag) {
-		int workingBasket = 1, width = 0, nextWidth = 0;
+		int rows = 1, width = 0, nextWidth = 0;
 		// every line after a "\n" is aligned against the original x
 		int startX = x;
 		x = alignedX(text, flag, x);
 		if (fonts[fontIndex].hasFont()) {
-			Font auxF = fonts[fontIndex].font;
-			g.setFont(auxF);
+			g.setFont(fonts[fontIndex].font);
 		}
 		for (int i = 0; i < text.length(); i++) {
 			width = 0;
@@ -363,7 +361,7 @@ public final class FontRenderer {
 				width = alignedX(text.substring(i), flag, startX);
 				x = width;
 				i--;
-				workingBasket++;
+				rows++;
 			} else {
 				if (letter == ' ')
 					x += fonts[fontIndex].offset;
@@ -374,7 +372,7 @@ public final class FontRenderer {
 						// Glyphs that end at or left of x = 0 are skipped but still move x on.
 						if (width != 0 && nextWidth > 0) {
 							if (nextWidth > GameScreen.screenWidth)
-								return workingBasket;
+								return rows;
 							int fixOffset = currentFont().getAnimOffset();
 							// black outline around the glyph, then the glyph itself
 							g.setColor(0);							
@@ -402,7 +400,7 @@ public final class FontRenderer {
 							nextWidth = fonts[fontIndex].getCharWidth(letter) + x;
 							if (nextWidth != 0 && nextWidth > 0) {
 								if (nextWidth > GameScreen.screenWidth)
-									return workingBasket;
+									return rows;
 								g.drawRegion(fonts[fontIndex].image, charXY[0], charXY[1], fonts[fontIndex].getCharWidth(letter), fonts[fontIndex].getTextHeight(), 0, x, y + currentFont().getAnimOffset(), 0);
 							}
 						} 
@@ -417,7 +415,7 @@ public final class FontRenderer {
 			}						
 		}
 		
-		return workingBasket;
+		return rows;
 	}
 
 	/**
@@ -425,7 +423,7 @@ public final class FontRenderer {
 	 * nothing. It also ends early at the clip edge, so the count stops where drawLine stops.
 	 */
 	private int countLines(String text, int flag) {
-		int workingBasket = 1, width = 0;
+		int rows = 1, width = 0;
 		int x = 0;
 		
 		for (int i = 0; i < text.length(); i++) {
@@ -440,7 +438,7 @@ public final class FontRenderer {
 				width = alignedX(text.substring(i), flag, 0);
 				x = width;
 				i--;
-				workingBasket++;
+				rows++;
 			} else {
 				if (text.charAt(i) == ' ')
 					x += fonts[fontIndex].offset;
@@ -449,7 +447,7 @@ public final class FontRenderer {
 					if (charXY != null) {
 						if (fonts[fontIndex].getCharWidth(text.charAt(i)) + x > 0)
 							if (fonts[fontIndex].getCharWidth(text.charAt(i)) + x > GameScreen.screenWidth)
-								return workingBasket;
+								return rows;
 					} 
 					
 					if (charXY != null)
@@ -461,15 +459,15 @@ public final class FontRenderer {
 			}						
 		}
 		
-		return workingBasket;
+		return rows;
 	}
 
 	// flag 1 centres the first line on x, flag 2 right-aligns it
 	private int alignedX(String str, int flag, int x) {
 		int width = 0, tempW, i;
-		boolean red = false;
+		boolean lineBreak = false;
 		if (flag != 0) {
-			for (i = 0; (i < str.length()) && (!red); i++) {
+			for (i = 0; (i < str.length()) && (!lineBreak); i++) {
 				char letter = str.charAt(i);
 				int length = str.length();
 				if (i == length - 1 && letter == ' ')
@@ -481,7 +479,7 @@ public final class FontRenderer {
 					else
 						selectFont(1);
 				else if (letter == '\\' && i + 1 < length&& str.charAt(i + 1) == 'n') {
-					red = true;
+					lineBreak = true;
 				} else {
 					tempW = fonts[fontIndex].getCharWidth(letter);
 					width += tempW;
