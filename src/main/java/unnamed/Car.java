@@ -81,8 +81,8 @@ public final class Car
         cells[0][0] = this.position[0];
         cells[0][1] = this.position[1];
         for (int i = 1; i < cells.length; ++i) {
-            final int[] next;
-            cells[i][0] = (next = advance(cells[i - 1], this.direction))[0];
+            final int[] next = advance(cells[i - 1], this.direction);
+            cells[i][0] = next[0];
             cells[i][1] = next[1];
         }
         return cells;

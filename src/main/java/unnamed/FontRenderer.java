@@ -309,7 +309,7 @@ public final class FontRenderer {
 									currentLine += word;
 								else
 									i = wordStart;
-								canBreakWord = canBreakWord ? false : true;
+								canBreakWord = !canBreakWord;
 								lineDone = true;
 							} else {
 								i = wordStart;
@@ -357,7 +357,6 @@ public final class FontRenderer {
 				// loop's own i++.
 				y += fonts[fontIndex].getTotalHeight();
 				i += 2;
-				width = 0;
 				width = alignedX(text.substring(i), flag, startX);
 				x = width;
 				i--;

@@ -16,11 +16,7 @@ import javax.microedition.rms.RecordStoreException;
  * so only one instance is expected at a time.
  */
 public final class GameScreen extends Canvas implements Runnable{
-	public static int splashDelay;
-	
-	static {
-		GameScreen.splashDelay = 1000;
-	}
+	public static int splashDelay = 1000;
 	
 	public static int screenWidth;
 	public static int screenHeight;
@@ -175,8 +171,7 @@ public final class GameScreen extends Canvas implements Runnable{
 	}
 	
 	public final void start() {
-		final Thread thread;
-		(thread = new Thread(this)).start();
+		new Thread(this).start();
 	}
 	
 	private void init() {
@@ -195,7 +190,8 @@ public final class GameScreen extends Canvas implements Runnable{
 	 */
 	private static void drawTriangles(final Graphics g, final int pX, final int pY) {
 		if (GameScreen.triangles == null) {
-			(GameScreen.triangles = new int[3][2])[0][0] = 0;
+			GameScreen.triangles = new int[3][2];
+			GameScreen.triangles[0][0] = 0;
 			GameScreen.triangles[0][1] = pY - 10;
 			GameScreen.triangles[1][0] = 0;
 			GameScreen.triangles[1][1] = pY + 10;
@@ -203,21 +199,15 @@ public final class GameScreen extends Canvas implements Runnable{
 			GameScreen.triangles[2][1] = pY;
 		}
 		else {
-			final int[] array = GameScreen.triangles[0];
-			array[0] += 5;
-			final int[] array2 = GameScreen.triangles[1];
-			array2[0] += 5;
+			GameScreen.triangles[0][0] += 5;
+			GameScreen.triangles[1][0] += 5;
 			if (GameScreen.triangles[0][0] < centerX) {
-				final int[] array3 = GameScreen.triangles[0];
-				array3[1] -= 5;
-				final int[] array4 = GameScreen.triangles[1];
-				array4[1] -= 5;
+				GameScreen.triangles[0][1] -= 5;
+				GameScreen.triangles[1][1] -= 5;
 			}
 			else {
-				final int[] array5 = GameScreen.triangles[0];
-				array5[1] += 5;
-				final int[] array6 = GameScreen.triangles[1];
-				array6[1] += 5;
+				GameScreen.triangles[0][1] += 5;
+				GameScreen.triangles[1][1] += 5;
 			}
 			g.setColor(5000429);
 			g.fillTriangle(GameScreen.triangles[0][0], GameScreen.triangles[0][1] - GameScreen.wobble, GameScreen.triangles[1][0], GameScreen.triangles[1][1] + GameScreen.wobble, GameScreen.triangles[2][0], GameScreen.triangles[2][1]);
@@ -251,35 +241,35 @@ public final class GameScreen extends Canvas implements Runnable{
 		String s = "";
 		switch (GameScreen.langOrder[GameScreen.langIndex]) {
 			case 0: {
-				s = String.valueOf(s) + "EN";
+				s += "EN";
 				break;
 			}
 			case 1: {
-				s = String.valueOf(s) + "DE";
+				s += "DE";
 				break;
 			}
 			case 2: {
-				s = String.valueOf(s) + "ES";
+				s += "ES";
 				break;
 			}
 			case 3: {
-				s = String.valueOf(s) + "FR";
+				s += "FR";
 				break;
 			}
 			case 4: {
-				s = String.valueOf(s) + "IT";
+				s += "IT";
 				break;
 			}
 			case 5: {
-				s = String.valueOf(s) + "PT";
+				s += "PT";
 				break;
 			}
 			case 6: {
-				s = String.valueOf(s) + "PO";
+				s += "PO";
 				break;
 			}
 			case 7: {
-				s = String.valueOf(s) + "RU";
+				s += "RU";
 				break;
 			}
 		}
@@ -304,7 +294,7 @@ public final class GameScreen extends Canvas implements Runnable{
 		try {
 			final long currentTimeMillis = System.currentTimeMillis();
 			if (this.lastFrameTime > 0 && currentTimeMillis < this.lastFrameTime + 90L) {
-				Thread.sleep((int) (90L - (currentTimeMillis - this.lastFrameTime)));
+				Thread.sleep(90L - (currentTimeMillis - this.lastFrameTime));
 			}
 			this.lastFrameTime = currentTimeMillis;
 		}
@@ -582,20 +572,18 @@ public final class GameScreen extends Canvas implements Runnable{
 				GameScreen.lastText1 = s;
 				GameScreen.width1 = GameScreen.font.textWidth(s);
 			}
-			final int n2 = (GameScreen.width1 < 30) ? '\u001e' : GameScreen.width1;
-			final int n3 = 4;
-			drawRoundBox(g, 5542961, 10079283, 4, GameScreen.screenHeight - n, n3 + n2, n << 1, false);
-			GameScreen.font.drawLine(g, s, 4 + (n3 + n2 >> 1), GameScreen.screenHeight - (0 + GameScreen.font.fontHeight()), 1);
+			final int n2 = (GameScreen.width1 < 30) ? 30 : GameScreen.width1;
+			drawRoundBox(g, 5542961, 10079283, 4, GameScreen.screenHeight - n, 4 + n2, n << 1, false);
+			GameScreen.font.drawLine(g, s, 4 + (4 + n2 >> 1), GameScreen.screenHeight - GameScreen.font.fontHeight(), 1);
 		}
 		if (s2 != null) {
 			if (!s2.equals(GameScreen.lastText2)) {
 				GameScreen.lastText2 = s2;
 				GameScreen.width2 = GameScreen.font.textWidth(s2);
 			}
-			final int n4 = (GameScreen.width2 < 30) ? '\u001e' : GameScreen.width2;
-			final int n5 = 4;
-			drawRoundBox(g, 9179668, 15213844, GameScreen.screenWidth - 4 - (n5 + n4), GameScreen.screenHeight - n, n5 + n4, n << 1, false);
-			GameScreen.font.drawLine(g, s2, GameScreen.screenWidth - 4 - (n5 + n4 >> 1), GameScreen.screenHeight - (0 + GameScreen.font.fontHeight()), 1);
+			final int n4 = (GameScreen.width2 < 30) ? 30 : GameScreen.width2;
+			drawRoundBox(g, 9179668, 15213844, GameScreen.screenWidth - 4 - (4 + n4), GameScreen.screenHeight - n, 4 + n4, n << 1, false);
+			GameScreen.font.drawLine(g, s2, GameScreen.screenWidth - 4 - (4 + n4 >> 1), GameScreen.screenHeight - GameScreen.font.fontHeight(), 1);
 		}
 		if (fontIndex != GameScreen.font.fontIndex) {
 			GameScreen.font.selectFont(fontIndex);
@@ -611,10 +599,9 @@ public final class GameScreen extends Canvas implements Runnable{
 				GameScreen.lastText3 = s;
 				GameScreen.width3 = GameScreen.font.textWidth(s);
 			}
-			final int n2 = (GameScreen.width3 < 30) ? '\u001e' : GameScreen.width3;
-			final int n3 = 4;
-			drawRoundBox(g, 16692745, 16768515, GameScreen.centerX - (n3 + n2 >> 1), GameScreen.screenHeight - n, n3 + n2, n << 1, false);
-			GameScreen.font.drawLine(g, s, GameScreen.centerX, GameScreen.screenHeight - (0 + GameScreen.font.fontHeight()), 1);
+			final int n2 = (GameScreen.width3 < 30) ? 30 : GameScreen.width3;
+			drawRoundBox(g, 16692745, 16768515, GameScreen.centerX - (4 + n2 >> 1), GameScreen.screenHeight - n, 4 + n2, n << 1, false);
+			GameScreen.font.drawLine(g, s, GameScreen.centerX, GameScreen.screenHeight - GameScreen.font.fontHeight(), 1);
 		}
 		if (fontIndex != GameScreen.font.fontIndex) {
 			GameScreen.font.selectFont(fontIndex);
@@ -672,7 +659,7 @@ public final class GameScreen extends Canvas implements Runnable{
 			}
 
 			/* draw the "loading" */
-			GameScreen.font.drawLine(g, GameScreen.strings.getLine(8), GameScreen.screenWidth >> 1, GameScreen.screenHeight - 60, 1);
+			GameScreen.font.drawLine(g, GameScreen.strings.getLine(8), GameScreen.centerX, GameScreen.screenHeight - 60, 1);
 
 			g.setColor(16777215);
 			g.fillRect(18, 278, 204, 19);
@@ -745,8 +732,6 @@ public final class GameScreen extends Canvas implements Runnable{
 			}
 			GameScreen.panel = new MessagePanel(GameScreen.font, 20, 100, GameScreen.screenWidth - doubled(20), 190, 3, 1, false, false);
 			GameScreen.helpPage = 0;
-			GameScreen.font.halfFontHeight();
-			GameScreen.pageArrowImage.getWidth();
 			return;
 		}
 		// A page change clears the panel, so the next update refills it with that page's text.
@@ -762,8 +747,8 @@ public final class GameScreen extends Canvas implements Runnable{
 				}
 			}
 		}
-		int n;
-		if (((n = pollKeysFast()) & 0x1002) > 0) {
+		final int n = pollKeysFast();
+		if ((n & 0x1002) > 0) {
 			GameScreen.panel.scroll(1);
 			GameScreen.dirty = true;
 		}
@@ -850,8 +835,8 @@ public final class GameScreen extends Canvas implements Runnable{
 			GameScreen.menu.setMenu(0);
 			return;
 		}
-		int pollKeys;
-		if (((pollKeys = pollKeys()) & 0x1002) > 0) {
+		final int pollKeys = pollKeys();
+		if ((pollKeys & 0x1002) > 0) {
 			GameScreen.menu.move(0);
 		}
 		else if ((pollKeys & 0x2080) > 0) {
@@ -953,8 +938,8 @@ public final class GameScreen extends Canvas implements Runnable{
 		}
 		GameScreen.music.play((byte)0, true);
 		/* wait for pressing keys */
-		int pollKeys;
-		if (((pollKeys = pollKeys()) & 0x1002) > 0) {
+		final int pollKeys = pollKeys();
+		if ((pollKeys & 0x1002) > 0) {
 			if (GameScreen.dialogType != -1) {
 				GameScreen.panel.scroll(1);
 			}
@@ -1196,8 +1181,8 @@ public final class GameScreen extends Canvas implements Runnable{
 			return;
 		}
 		boolean b = false;
-		int pollKeys;
-		if (((pollKeys = pollKeys()) & 0x408) > 0) {
+		final int pollKeys = pollKeys();
+		if ((pollKeys & 0x408) > 0) {
 			if (GameScreen.levelIndex > 1) {
 				--GameScreen.levelIndex;
 			}
@@ -1367,9 +1352,7 @@ public final class GameScreen extends Canvas implements Runnable{
 					// While the car drives out, its y offset grows 4 px per frame up to one 34 px
 					// cell. The crash sound then plays once per move, guarded by crashSoundPlayed.
 					if (abs(Car.slideOffset[1]) < 34) {
-						final int[] buffer = Car.slideOffset;
-						final int n2 = 1;
-						buffer[n2] -= 4;
+						Car.slideOffset[1] -= 4;
 					}
 					else if (!GameScreen.crashSoundPlayed) {
 						GameScreen.music.play((byte)2, false);
@@ -1377,28 +1360,20 @@ public final class GameScreen extends Canvas implements Runnable{
 					}
 				}
 				else if (Car.slideOffset[0] > 0) {
-					final int[] buffer2 = Car.slideOffset;
-					final int n3 = 0;
 					// The drag offset eases back toward zero on one axis at a time, by 1 +
 					// |offset/2| per frame. A positive 20 goes 9, 4, 1, 0. A negative -20 goes -9,
 					// -3, 0, because >> rounds toward minus infinity. When both axes reach 0,
 					// slidingCar is cleared.
-					buffer2[n3] -= 1 + abs(Car.slideOffset[0] >> 1);
+					Car.slideOffset[0] -= 1 + abs(Car.slideOffset[0] >> 1);
 				}
 				else if (Car.slideOffset[0] < 0) {
-					final int[] buffer3 = Car.slideOffset;
-					final int n4 = 0;
-					buffer3[n4] += 1 + abs(Car.slideOffset[0] >> 1);
+					Car.slideOffset[0] += 1 + abs(Car.slideOffset[0] >> 1);
 				}
 				else if (Car.slideOffset[1] > 0) {
-					final int[] buffer4 = Car.slideOffset;
-					final int n5 = 1;
-					buffer4[n5] -= 1 + abs(Car.slideOffset[1] >> 1);
+					Car.slideOffset[1] -= 1 + abs(Car.slideOffset[1] >> 1);
 				}
 				else if (Car.slideOffset[1] < 0) {
-					final int[] buffer5 = Car.slideOffset;
-					final int n6 = 1;
-					buffer5[n6] += 1 + abs(Car.slideOffset[1] >> 1);
+					Car.slideOffset[1] += 1 + abs(Car.slideOffset[1] >> 1);
 				}
 				else if (Car.slideOffset[0] == 0 && Car.slideOffset[1] == 0) {
 					Car.slidingCar = -1;
@@ -1407,30 +1382,22 @@ public final class GameScreen extends Canvas implements Runnable{
 			if (!GameScreen.carMoving) {
 				if ((n & 0x1002) > 0) {
 					if (GameScreen.board.movePiece(GameScreen.heldPiece, 0)) {
-						final int[] cursor = GameScreen.cursor;
-						final int n7 = 1;
-						--cursor[n7];
+						--GameScreen.cursor[1];
 					}
 				}
 				else if ((n & 0x2080) > 0) {
 					if (GameScreen.board.movePiece(GameScreen.heldPiece, 1)) {
-						final int[] cursor2 = GameScreen.cursor;
-						final int n8 = 1;
-						++cursor2[n8];
+						++GameScreen.cursor[1];
 					}
 				}
 				else if ((n & 0x408) > 0) {
 					if (GameScreen.board.movePiece(GameScreen.heldPiece, 2)) {
-						final int[] cursor3 = GameScreen.cursor;
-						final int n9 = 0;
-						--cursor3[n9];
+						--GameScreen.cursor[0];
 					}
 				}
 				else if ((n & 0x820) > 0) {
 					if (GameScreen.board.movePiece(GameScreen.heldPiece, 3)) {
-						final int[] cursor4 = GameScreen.cursor;
-						final int n10 = 0;
-						++cursor4[n10];
+						++GameScreen.cursor[0];
 					}
 				}
 				else if ((n & 0xC010) > 0 && Car.slidingCar == -1) {
@@ -1644,9 +1611,8 @@ public final class GameScreen extends Canvas implements Runnable{
 		if (!GameScreen.ending) {
 			g.setColor(2950018);
 			g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-			final int n = 0;
 			final int length = GameScreen.palette3.length;
-			drawBlink(g, n - length, 50 - length, GameScreen.screenWidth + doubled(length), GameScreen.background.getHeight() + doubled(length) - 1, GameScreen.palette3);
+			drawBlink(g, -length, 50 - length, GameScreen.screenWidth + doubled(length), GameScreen.background.getHeight() + doubled(length) - 1, GameScreen.palette3);
 			g.setClip(0, 50, GameScreen.screenWidth, GameScreen.background.getHeight());
 			drawGradient(g, 2379677, 11652607, 12, GameScreen.screenHeight / 15);
 			g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
@@ -1752,16 +1718,15 @@ public final class GameScreen extends Canvas implements Runnable{
 		g.setClip(0, 0, GameScreen.screenWidth, GameScreen.dirty ? GameScreen.screenHeight : n2);
 		drawStreet(g, n + GameScreen.board.getPiece(0).position[0] * n5 + 1, n2 - GameBoard.streetImage.getHeight());
 		final int n7 = n + GameScreen.board.getPiece(0).position[0] * n5 + 1;
-		GameBoard.streetImage.getHeight();
 		drawTileStrip(g, n7);
 		if (!GameScreen.dirty) {
 			setBoardClip(g);
 		}
-		int n8;
+		int n8 = 0;
 		// n8 is a transform for drawRegion: 0 none, 3 rotate 180, 6 rotate 270 and 5 rotate 90. It
 		// is declared outside the loop, so a direction other than 1, 2, 4 or 8 reuses the previous
 		// piece's value.
-		for (int k = n8 = 0; k < GameScreen.board.getPieceCount(); ++k) {
+		for (int k = 0; k < GameScreen.board.getPieceCount(); ++k) {
 			switch (GameScreen.board.getPiece(k).direction) {
 				case 1: {
 					n8 = 0;
@@ -1830,12 +1795,8 @@ public final class GameScreen extends Canvas implements Runnable{
 				// otherwise they go left and right. The highlight rectangle is grown to cover
 				// them, and an arrow shows only where the neighbouring cell is empty.
 				if ((GameScreen.board.getPiece(gridCell).direction & 0x3) > 0) {
-					final int[] curRect = GameScreen.curRect;
-					final int n17 = 1;
-					curRect[n17] -= GameBoard.arrowImage.getHeight();
-					final int[] curRect2 = GameScreen.curRect;
-					final int n18 = 3;
-					curRect2[n18] += doubled(GameBoard.arrowImage.getHeight());
+					GameScreen.curRect[1] -= GameBoard.arrowImage.getHeight();
+					GameScreen.curRect[3] += doubled(GameBoard.arrowImage.getHeight());
 					if (position[1] > 0 && GameScreen.board.getGridCell(position[0], position[1] - 1) == -1) {
 						drawImageTransform(g, GameBoard.arrowImage, n13 + half(n5) - half(GameBoard.arrowImage.getWidth()), n14 - GameBoard.arrowImage.getHeight() - GameScreen.wobble, 0, 0);
 					}
@@ -1844,12 +1805,8 @@ public final class GameScreen extends Canvas implements Runnable{
 					}
 				}
 				else {
-					final int[] curRect3 = GameScreen.curRect;
-					final int n19 = 0;
-					curRect3[n19] -= GameBoard.arrowImage.getHeight();
-					final int[] curRect4 = GameScreen.curRect;
-					final int n20 = 2;
-					curRect4[n20] += doubled(GameBoard.arrowImage.getHeight());
+					GameScreen.curRect[0] -= GameBoard.arrowImage.getHeight();
+					GameScreen.curRect[2] += doubled(GameBoard.arrowImage.getHeight());
 					if (position[0] > 0 && GameScreen.board.getGridCell(position[0] - 1, position[1]) == -1) {
 						drawImageTransform(g, GameBoard.arrowImage, n13 - GameBoard.arrowImage.getHeight() - GameScreen.wobble, n14 + half(n5) - half(GameBoard.arrowImage.getWidth()), 6, 0);
 					}
@@ -1881,19 +1838,17 @@ public final class GameScreen extends Canvas implements Runnable{
 		// drawn. Tiles left of the triangles' x come from the second sheet row, at y 34.
 		for (int n2 = x - 34; n2 + 34 > 0; n2 -= 31) {
 			final int n3 = randomRange(0, 2) * 34;
-			final int n4 = 0;
 			final int n5 = (GameScreen.triangles != null && GameScreen.triangles[0][0] > n2) ? 34 : 0;
-			g.drawRegion(GameScreen.tileSheet, n3, n5, 34, 34, n4, n2 + 10, n - 34, 0);
-			g.drawRegion(GameScreen.tileSheet, n3, n5, 34, 34, n4, n2 + 5, n - half(34), 0);
-			g.drawRegion(GameScreen.tileSheet, n3, n5, 34, 34, n4, n2, n, 0);
+			g.drawRegion(GameScreen.tileSheet, n3, n5, 34, 34, 0, n2 + 10, n - 34, 0);
+			g.drawRegion(GameScreen.tileSheet, n3, n5, 34, 34, 0, n2 + 5, n - half(34), 0);
+			g.drawRegion(GameScreen.tileSheet, n3, n5, 34, 34, 0, n2, n, 0);
 		}
 		for (int n9 = x + GameBoard.streetImage.getWidth(); n9 < GameScreen.screenWidth; n9 += 31) {
 			final int n6 = randomRange(0, 2) * 34;
-			final int n7 = 0;
 			final int n8 = (GameScreen.triangles != null && GameScreen.triangles[0][0] > n9) ? 34 : 0;
-			g.drawRegion(GameScreen.tileSheet, n6, n8, 34, 34, n7, n9 - 10, n - 34, 0);
-			g.drawRegion(GameScreen.tileSheet, n6, n8, 34, 34, n7, n9 - 5, n - half(34), 0);
-			g.drawRegion(GameScreen.tileSheet, n6, n8, 34, 34, n7, n9, n, 0);
+			g.drawRegion(GameScreen.tileSheet, n6, n8, 34, 34, 0, n9 - 10, n - 34, 0);
+			g.drawRegion(GameScreen.tileSheet, n6, n8, 34, 34, 0, n9 - 5, n - half(34), 0);
+			g.drawRegion(GameScreen.tileSheet, n6, n8, 34, 34, 0, n9, n, 0);
 		}
 	}
 	
@@ -1936,19 +1891,12 @@ public final class GameScreen extends Canvas implements Runnable{
 		}
 	}
 	
-	static {
-		GameScreen.lastPolled = 0;
-		GameScreen.lastPollTime = 0L;
-		GameScreen.lastKeyTime = 0L;
-		GameScreen.helpPage = 0;
-	}
-	
 	private static boolean fontPending = false;
 	private static int pendingFont = 0;
 
 	private static void setBoardClip(final Graphics g) {
-		final int[] unionDirtyRect;
-		if ((unionDirtyRect = unionDirtyRect()) == null) {
+		final int[] unionDirtyRect = unionDirtyRect();
+		if (unionDirtyRect == null) {
 			return;
 		}
 		g.setClip(unionDirtyRect[0], unionDirtyRect[1], unionDirtyRect[2], unionDirtyRect[3]);
@@ -1997,24 +1945,16 @@ public final class GameScreen extends Canvas implements Runnable{
 		GameScreen.prevRect[2] = GameScreen.curRect[2];
 		GameScreen.prevRect[3] = GameScreen.curRect[3];
 		if (Car.slideOffset[0] > 0) {
-			final int[] prevRect = GameScreen.prevRect;
-			final int n = 2;
-			prevRect[n] += 36;
+			GameScreen.prevRect[2] += 36;
 		}
 		else if (Car.slideOffset[0] < 0) {
-			final int[] prevRect2 = GameScreen.prevRect;
-			final int n2 = 0;
-			prevRect2[n2] -= 34;
+			GameScreen.prevRect[0] -= 34;
 		}
 		else if (Car.slideOffset[1] > 0) {
-			final int[] prevRect3 = GameScreen.prevRect;
-			final int n3 = 3;
-			prevRect3[n3] += 36;
+			GameScreen.prevRect[3] += 36;
 		}
 		else if (Car.slideOffset[1] < 0) {
-			final int[] prevRect4 = GameScreen.prevRect;
-			final int n4 = 1;
-			prevRect4[n4] -= 34;
+			GameScreen.prevRect[1] -= 34;
 		}
 	}
 	
@@ -2030,9 +1970,7 @@ public final class GameScreen extends Canvas implements Runnable{
 		++GameScreen.score;
 		GameScreen.scoreDirty = true;
 		GameScreen.scoreHighlight = true;
-		final int[] curRect = GameScreen.curRect;
-		final int n = 3;
-		curRect[n] += 68;
+		GameScreen.curRect[3] += 68;
 		GameScreen.curRect[1] = 0;
 		GameScreen.prevRect = null;
 	}
@@ -2257,9 +2195,9 @@ public final class GameScreen extends Canvas implements Runnable{
 			GameScreen.repeatKeys = GameScreen.currentKeys;
 		}
 		else {
-			GameScreen.repeatKeys &= 0x0;
+			GameScreen.repeatKeys = 0;
 		}
-		GameScreen.currentKeys &= 0x0;
+		GameScreen.currentKeys = 0;
 		GameScreen.currentKeys |= GameScreen.pressedKeys;
 		if (GameScreen.repeatKeys == 0) {
 			GameScreen.lastKeyTime = System.currentTimeMillis();
@@ -2273,17 +2211,17 @@ public final class GameScreen extends Canvas implements Runnable{
 	 */
 	private static void releaseKeys(final int n) {
 		if (GameScreen.repeatKeys == 0) {
-			GameScreen.currentKeys &= 0x0;
+			GameScreen.currentKeys = 0;
 			return;
 		}
 		if ((n & 0x408) > 0 || (n & 0x1002) > 0 || (n & 0x820) > 0 || (n & 0x2080) > 0) {
 			if ((n & GameScreen.currentKeys) <= 0) {
-				GameScreen.repeatKeys &= 0x0;
+				GameScreen.repeatKeys = 0;
 				return;
 			}
 			GameScreen.currentKeys = GameScreen.repeatKeys;
 		}
-		GameScreen.repeatKeys &= 0x0;
+		GameScreen.repeatKeys = 0;
 	}
 	
 	/**
@@ -2296,10 +2234,10 @@ public final class GameScreen extends Canvas implements Runnable{
 	 * 0xFF7FFF for code 6. Any other code maps to 0 and is ignored.
 	 */
 	private static int keyToBits(final int n, final boolean b) {
-		if (abs(n) == abs(6)) {
+		if (abs(n) == 6) {
 			return b ? 32768 : 16744447;
 		}
-		if (abs(n) == abs(7)) {
+		if (abs(n) == 7) {
 			return b ? 65536 : 16711679;
 		}
 		switch (abs(n)) {
@@ -2594,7 +2532,6 @@ public final class GameScreen extends Canvas implements Runnable{
 	 */
 	private static void initBuilding() {
 		loadBuildingImages();
-		GameScreen.rows = 0;
 		GameScreen.columns = 5;
 		GameScreen.rows = GameScreen.menu.visibleCount + 1;
 		int n = 0;

@@ -17,8 +17,6 @@ public final class RandomUtil
     static
     {
         RandomUtil.random = new Random();
-        new StringBuffer();
-        new StringBuffer();
     }
    
 }

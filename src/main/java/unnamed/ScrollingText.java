@@ -93,7 +93,6 @@ public final class ScrollingText
 
 	public final int getCharWidth(char c)
 	{
-		int width = 0;
 		try
 		{
 			// A char above the highest code in the text throws and falls back to the full cell
