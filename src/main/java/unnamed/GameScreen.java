@@ -110,11 +110,11 @@ public final class GameScreen extends Canvas implements Runnable{
 	public static boolean ending = false;
 	
 	/* colors of the blinking frames */
-	private static int[] palette1 = {14748941, 14763021, 10157880, 14763021, 14748941};
-	private static int[] palette2 = {10157880, -1, 10157880, 14748941, -1};
-	private static int[] palette3 = {714767, 645902, 1686045, 645902, 714767};
-	private static int[] palette4 = {1966335, 5898495, 7864575, 5898495, 1966335};
-	private static int[] palette5 = {9737364, 10993089, 10996432, 10993089, 9737364};
+	private static int[] redPalette = {14748941, 14763021, 10157880, 14763021, 14748941};
+	private static int[] limePalette = {10157880, -1, 10157880, 14748941, -1};
+	private static int[] greenPalette = {714767, 645902, 1686045, 645902, 714767};
+	private static int[] bluePalette = {1966335, 5898495, 7864575, 5898495, 1966335};
+	private static int[] greyPalette = {9737364, 10993089, 10996432, 10993089, 9737364};
 	private static int frameIndex = 0;
 	private static boolean wobbleUp = true;
 	
@@ -281,9 +281,9 @@ public final class GameScreen extends Canvas implements Runnable{
 		updateKeyState();
 	}
 	
-	public final void keyReleased(final int n) {
-		GameScreen.heldKeys &= keyToBits(n, true);
-		releaseKeys(keyToBits(n, true));
+	public final void keyReleased(final int keyCode) {
+		GameScreen.heldKeys &= keyToBits(keyCode, true);
+		releaseKeys(keyToBits(keyCode, true));
 	}
 
 	/**
@@ -810,22 +810,22 @@ public final class GameScreen extends Canvas implements Runnable{
 	}
 	
 	private void paintHelpOptions(final Graphics g) {
-		final int width = GameScreen.optionImage.getWidth();
-		final int width2 = 60 + width + 5;
+		final int arrowWidth = GameScreen.optionImage.getWidth();
+		final int textX = 60 + arrowWidth + 5;
 		int y = 100;
 		GameScreen.font.drawLine(g, getText(52), GameScreen.centerX, 100, 1);
 		y += doubled(GameScreen.font.fontHeight());
 		drawImageTransform(g, GameScreen.optionImage, 62, y, 6, 0);
-		GameScreen.font.drawLine(g, getText(53), width2, y, 0);
+		GameScreen.font.drawLine(g, getText(53), textX, y, 0);
 		y += GameScreen.optionImage.getHeight() + 20;
 		drawImageTransform(g, GameScreen.optionImage, 62, y, 5, 0);
-		GameScreen.font.drawLine(g, getText(54), width2, y, 0);
+		GameScreen.font.drawLine(g, getText(54), textX, y, 0);
 		y += GameScreen.optionImage.getHeight() + 20;
 		drawImageTransform(g, GameScreen.optionImage, 58, y, 2, 0);
-		GameScreen.font.drawLine(g, getText(55), width2, y, 0);
+		GameScreen.font.drawLine(g, getText(55), textX, y, 0);
 		y += GameScreen.optionImage.getHeight() + 20;
 		drawImageTransform(g, GameScreen.optionImage, 58, y, 3, 0);
-		GameScreen.font.drawLine(g, getText(56), width2, y, 0);
+		GameScreen.font.drawLine(g, getText(56), textX, y, 0);
 		y += GameScreen.optionImage.getHeight() + 20;
 		GameScreen.font.drawWrapped(g, getText(57), GameScreen.centerX, y, 1, GameScreen.screenWidth - 20, 0);
 	}
@@ -1253,11 +1253,11 @@ public final class GameScreen extends Canvas implements Runnable{
 		final int n2 = 25 * GameBoard.getBoardHeight();
 		final int n3 = GameScreen.centerX - half(n);
 		final int n4 = 55;
-		final int length = GameScreen.palette4.length;
+		final int length = GameScreen.bluePalette.length;
 		final boolean b = GameScreen.unlocked[GameScreen.levelIndex - 1] > 0;
 		if (!GameScreen.dirty) {
 			// On partial redraws only the board band is repainted: 55 px from the top, widened by
-			// the blink frame, which is 5 rings from palette4.
+			// the blink frame, which is 5 rings from bluePalette.
 			g.setClip(0, n4 - length, GameScreen.screenWidth, n2 + doubled(length));
 		}
 		GameScreen.font.selectFont(0);
@@ -1611,8 +1611,8 @@ public final class GameScreen extends Canvas implements Runnable{
 		if (!GameScreen.ending) {
 			g.setColor(2950018);
 			g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-			final int length = GameScreen.palette3.length;
-			drawBlink(g, -length, 50 - length, GameScreen.screenWidth + doubled(length), GameScreen.background.getHeight() + doubled(length) - 1, GameScreen.palette3);
+			final int length = GameScreen.greenPalette.length;
+			drawBlink(g, -length, 50 - length, GameScreen.screenWidth + doubled(length), GameScreen.background.getHeight() + doubled(length) - 1, GameScreen.greenPalette);
 			g.setClip(0, 50, GameScreen.screenWidth, GameScreen.background.getHeight());
 			drawGradient(g, 2379677, 11652607, 12, GameScreen.screenHeight / 15);
 			g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
@@ -1637,10 +1637,10 @@ public final class GameScreen extends Canvas implements Runnable{
 		}
 		else {
 			GameScreen.font.drawLine(g, getText(42), GameScreen.centerX, 90, 1);
-			final int n3 = 90 + GameScreen.font.fontHeight();
-			GameScreen.font.drawLine(g, getText(45), GameScreen.centerX, n3, 1);
-			final int n4 = n3 + GameScreen.font.fontHeight();
-			GameScreen.font.drawLine(g, getText(46), GameScreen.centerX, n4, 1);
+			final int line2Y = 90 + GameScreen.font.fontHeight();
+			GameScreen.font.drawLine(g, getText(45), GameScreen.centerX, line2Y, 1);
+			final int line3Y = line2Y + GameScreen.font.fontHeight();
+			GameScreen.font.drawLine(g, getText(46), GameScreen.centerX, line3Y, 1);
 			drawLabels(g, getText(17), null);
 		}
 		drawImageCenteredX(g, GameScreen.logoImage, 0, GameScreen.slideY, GameScreen.screenWidth);
@@ -1751,7 +1751,7 @@ public final class GameScreen extends Canvas implements Runnable{
 			return;
 		}
 		
-		final int length = GameScreen.palette1.length;
+		final int length = GameScreen.redPalette.length;
 		final int gridCell = GameScreen.board.getGridCell(GameScreen.cursor[0], GameScreen.cursor[1]);
 		int n9 = n + GameScreen.cursor[0] * n5;
 		int n10 = n2 + GameScreen.cursor[1] * n5;
@@ -1780,15 +1780,15 @@ public final class GameScreen extends Canvas implements Runnable{
 				setBoardClip(g);
 			}
 			if (GameScreen.board.isEmptyCell(GameScreen.cursor[0], GameScreen.cursor[1])) {
-				drawBlink(g, n9 + length, n10 + length, n5 - doubled(length), n5 - doubled(length), GameScreen.palette1);
+				drawBlink(g, n9 + length, n10 + length, n5 - doubled(length), n5 - doubled(length), GameScreen.redPalette);
 			}
 			else {
-				drawBlink(g, n9 + doubled(length), n10 + doubled(length), n5 - doubled(doubled(length)), n5 - doubled(doubled(length)), GameScreen.palette2);
-				drawBlink(g, n13 - length, n14 - length, n15 + doubled(length), n16 + doubled(length), GameScreen.palette4);
+				drawBlink(g, n9 + doubled(length), n10 + doubled(length), n5 - doubled(doubled(length)), n5 - doubled(doubled(length)), GameScreen.limePalette);
+				drawBlink(g, n13 - length, n14 - length, n15 + doubled(length), n16 + doubled(length), GameScreen.bluePalette);
 			}
 		}
 		else {
-			drawBlink(g, n13 - length, n14 - length, n15 + doubled(length), n16 + doubled(length), GameScreen.palette3);
+			drawBlink(g, n13 - length, n14 - length, n15 + doubled(length), n16 + doubled(length), GameScreen.greenPalette);
 			if (Car.slidingCar == -1) {
 				final int[] position = GameScreen.board.getPiece(gridCell).position;
 				// Direction bits 0x3 mean a vertical piece, so arrows go above and below it;
@@ -1853,9 +1853,9 @@ public final class GameScreen extends Canvas implements Runnable{
 	}
 	
 	private static void drawBoardGrid(final Graphics g, final int n, final int n2, final int n3, final int n4, final int n5, final int n6) {
-		// Frame color: palette5 when locked, palette1 when there is no positive best score,
-		// palette3 when the best equals board.moves, otherwise palette4.
-		drawBlink(g, n - n6, n2 - n6, n3 + doubled(n6), n4 + doubled(n6), GameScreen.unlocked[GameScreen.levelIndex - 1] > 0 ? ((GameScreen.bestScores[GameScreen.levelIndex - 1] > 0) ? ((GameScreen.bestScores[GameScreen.levelIndex - 1] == GameScreen.board.moves) ? GameScreen.palette3 : GameScreen.palette4) : GameScreen.palette1) : GameScreen.palette5);
+		// Frame color: greyPalette when locked, redPalette when there is no positive best score,
+		// greenPalette when the best equals board.moves, otherwise bluePalette.
+		drawBlink(g, n - n6, n2 - n6, n3 + doubled(n6), n4 + doubled(n6), GameScreen.unlocked[GameScreen.levelIndex - 1] > 0 ? ((GameScreen.bestScores[GameScreen.levelIndex - 1] > 0) ? ((GameScreen.bestScores[GameScreen.levelIndex - 1] == GameScreen.board.moves) ? GameScreen.greenPalette : GameScreen.bluePalette) : GameScreen.redPalette) : GameScreen.greyPalette);
 		for (int i = n; i <= n3 + n; i += n5) {
 			g.drawLine(i, n2, i, n4 + n2);
 		}
@@ -2046,41 +2046,41 @@ public final class GameScreen extends Canvas implements Runnable{
 		return GameScreen.strings.getLine(n);
 	}
 	
-	private static void drawImageTransform(final Graphics g, final Image image, final int n, final int n2, final int n3, final int n4) {
+	private static void drawImageTransform(final Graphics g, final Image image, final int x, final int y, final int transform, final int anchor) {
 		if (image == null) {
-			drawMissingImage(g, n, n2);
+			drawMissingImage(g, x, y);
 			return;
 		}
-		g.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), n3, n, n2, n4);
+		g.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), transform, x, y, anchor);
 	}
 	
-	public static void drawImage(final Graphics g, final Image image, final int n, final int n2, final int n3) {
+	public static void drawImage(final Graphics g, final Image image, final int x, final int y, final int anchor) {
 		if (image == null) {
-			drawMissingImage(g, n, n2);
+			drawMissingImage(g, x, y);
 			return;
 		}
-		drawImageTransform(g, image, n, n2, 0, n3);
+		drawImageTransform(g, image, x, y, 0, anchor);
 	}
 	
-	private static void drawImageCentered(final Graphics g, final Image image, final int n, final int n2, final int n3, final int n4) {
+	private static void drawImageCentered(final Graphics g, final Image image, final int x, final int y, final int width, final int height) {
 		if (image == null) {
-			drawMissingImage(g, n, n2);
+			drawMissingImage(g, x, y);
 			return;
 		}
-		drawImage(g, image, n + (half(n3) - (image.getWidth() >> 1)), n2 + (half(n4) - (image.getHeight() >> 1)), 0);
+		drawImage(g, image, x + (half(width) - (image.getWidth() >> 1)), y + (half(height) - (image.getHeight() >> 1)), 0);
 	}
 	
-	private static void drawImageCenteredX(final Graphics g, final Image image, final int n, final int n2, final int n3) {
+	private static void drawImageCenteredX(final Graphics g, final Image image, final int x, final int y, final int width) {
 		if (image == null) {
-			drawMissingImage(g, n, n2);
+			drawMissingImage(g, x, y);
 			return;
 		}
-		drawImage(g, image, n + (half(n3) - (image.getWidth() >> 1)), n2, 0);
+		drawImage(g, image, x + (half(width) - (image.getWidth() >> 1)), y, 0);
 	}
 	
-	private static void drawMissingImage(final Graphics g, final int n, final int n2) {
+	private static void drawMissingImage(final Graphics g, final int x, final int y) {
 		g.setColor(16711680);
-		g.fillRect(n, n2, 20, 20);
+		g.fillRect(x, y, 20, 20);
 	}
 	
 	private static void drawBox(final Graphics g, final int n, final int n2, final int n3, final int n4, final int n5, final int n6, final boolean b) {

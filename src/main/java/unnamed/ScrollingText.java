@@ -166,14 +166,14 @@ public final class ScrollingText
 		return null;
 	}
 
-	public final void scroll(int minOfset)
+	public final void scroll(int minOffset)
 	{
 		// scrolling text routines
 		if (reverse)
 		{
-			// Moves scrollPos back and forth between startPos and startPos*minOfset, one step per
+			// Moves scrollPos back and forth between startPos and startPos*minOffset, one step per
 			// call.
-			if (scrollPos > startPos * minOfset)
+			if (scrollPos > startPos * minOffset)
 				reverse = false;
 			else
 				scrollPos++;
