@@ -7,6 +7,7 @@ import java.io.IOException;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
@@ -792,8 +793,8 @@ public final class GameScreen extends Canvas implements Runnable{
 			drawImageCenteredX(g, GameScreen.logoImage, 0, GameScreen.slideY, GameScreen.screenWidth);
 		}
 		drawBox(g, 175382, 3210312, GameScreen.centerX - 30, 80, 30 + 30, GameScreen.font.fontHeight(), false);
-		drawImageTransform(g, GameScreen.pageArrowImage, GameScreen.centerX - 15 - 2 - GameScreen.pageArrowImage.getWidth() - GameScreen.wobble, 83, 6, 0);
-		drawImageTransform(g, GameScreen.pageArrowImage, GameScreen.centerX + 15 + 2 + GameScreen.wobble, 83, 5, 0);
+		drawImageTransform(g, GameScreen.pageArrowImage, GameScreen.centerX - 15 - 2 - GameScreen.pageArrowImage.getWidth() - GameScreen.wobble, 83, Sprite.TRANS_ROT270, 0);
+		drawImageTransform(g, GameScreen.pageArrowImage, GameScreen.centerX + 15 + 2 + GameScreen.wobble, 83, Sprite.TRANS_ROT90, 0);
 		GameScreen.font.drawLine(g, new StringBuffer().append(GameScreen.helpPage + 1).append("/").append(GameScreen.helpPageCount).toString(), GameScreen.centerX, 80, 1);
 		GameScreen.font.selectFont(1);
 		if (GameScreen.dirty) {
@@ -815,16 +816,16 @@ public final class GameScreen extends Canvas implements Runnable{
 		int y = 100;
 		GameScreen.font.drawLine(g, getText(52), GameScreen.centerX, 100, 1);
 		y += doubled(GameScreen.font.fontHeight());
-		drawImageTransform(g, GameScreen.optionImage, 62, y, 6, 0);
+		drawImageTransform(g, GameScreen.optionImage, 62, y, Sprite.TRANS_ROT270, 0);
 		GameScreen.font.drawLine(g, getText(53), textX, y, 0);
 		y += GameScreen.optionImage.getHeight() + 20;
-		drawImageTransform(g, GameScreen.optionImage, 62, y, 5, 0);
+		drawImageTransform(g, GameScreen.optionImage, 62, y, Sprite.TRANS_ROT90, 0);
 		GameScreen.font.drawLine(g, getText(54), textX, y, 0);
 		y += GameScreen.optionImage.getHeight() + 20;
-		drawImageTransform(g, GameScreen.optionImage, 58, y, 2, 0);
+		drawImageTransform(g, GameScreen.optionImage, 58, y, Sprite.TRANS_MIRROR, 0);
 		GameScreen.font.drawLine(g, getText(55), textX, y, 0);
 		y += GameScreen.optionImage.getHeight() + 20;
-		drawImageTransform(g, GameScreen.optionImage, 58, y, 3, 0);
+		drawImageTransform(g, GameScreen.optionImage, 58, y, Sprite.TRANS_ROT180, 0);
 		GameScreen.font.drawLine(g, getText(56), textX, y, 0);
 		y += GameScreen.optionImage.getHeight() + 20;
 		GameScreen.font.drawWrapped(g, getText(57), GameScreen.centerX, y, 1, GameScreen.screenWidth - 20, 0);
@@ -1722,26 +1723,25 @@ public final class GameScreen extends Canvas implements Runnable{
 		if (!GameScreen.dirty) {
 			setBoardClip(g);
 		}
-		int n8 = 0;
-		// n8 is a transform for drawRegion: 0 none, 3 rotate 180, 6 rotate 270 and 5 rotate 90. It
-		// is declared outside the loop, so a direction other than 1, 2, 4 or 8 reuses the previous
-		// piece's value.
+		int n8 = Sprite.TRANS_NONE;
+		// n8 is the transform for drawRegion. It is declared outside the loop, so a direction
+		// other than 1, 2, 4 or 8 reuses the previous piece's value.
 		for (int k = 0; k < GameScreen.board.getPieceCount(); ++k) {
 			switch (GameScreen.board.getPiece(k).direction) {
 				case 1: {
-					n8 = 0;
+					n8 = Sprite.TRANS_NONE;
 					break;
 				}
 				case 2: {
-					n8 = 3;
+					n8 = Sprite.TRANS_ROT180;
 					break;
 				}
 				case 4: {
-					n8 = 6;
+					n8 = Sprite.TRANS_ROT270;
 					break;
 				}
 				case 8: {
-					n8 = 5;
+					n8 = Sprite.TRANS_ROT90;
 					break;
 				}
 			}
@@ -1801,17 +1801,17 @@ public final class GameScreen extends Canvas implements Runnable{
 						drawImageTransform(g, GameBoard.arrowImage, n13 + half(n5) - half(GameBoard.arrowImage.getWidth()), n14 - GameBoard.arrowImage.getHeight() - GameScreen.wobble, 0, 0);
 					}
 					if (position[1] + GameScreen.board.getPiece(gridCell).length < GameBoard.boardSize[1] && GameScreen.board.getGridCell(position[0], position[1] + GameScreen.board.getPiece(gridCell).length) == -1) {
-						drawImageTransform(g, GameBoard.arrowImage, n13 + half(n5) - half(GameBoard.arrowImage.getWidth()), n14 + n16 + GameScreen.wobble, 3, 0);
+						drawImageTransform(g, GameBoard.arrowImage, n13 + half(n5) - half(GameBoard.arrowImage.getWidth()), n14 + n16 + GameScreen.wobble, Sprite.TRANS_ROT180, 0);
 					}
 				}
 				else {
 					GameScreen.curRect[0] -= GameBoard.arrowImage.getHeight();
 					GameScreen.curRect[2] += doubled(GameBoard.arrowImage.getHeight());
 					if (position[0] > 0 && GameScreen.board.getGridCell(position[0] - 1, position[1]) == -1) {
-						drawImageTransform(g, GameBoard.arrowImage, n13 - GameBoard.arrowImage.getHeight() - GameScreen.wobble, n14 + half(n5) - half(GameBoard.arrowImage.getWidth()), 6, 0);
+						drawImageTransform(g, GameBoard.arrowImage, n13 - GameBoard.arrowImage.getHeight() - GameScreen.wobble, n14 + half(n5) - half(GameBoard.arrowImage.getWidth()), Sprite.TRANS_ROT270, 0);
 					}
 					if (position[0] + GameScreen.board.getPiece(gridCell).length < GameBoard.boardSize[0] && GameScreen.board.getGridCell(position[0] + GameScreen.board.getPiece(gridCell).length, position[1]) == -1) {
-						drawImageTransform(g, GameBoard.arrowImage, n13 + n15 + GameScreen.wobble, n14 + half(n5) - half(GameBoard.arrowImage.getWidth()), 5, 0);
+						drawImageTransform(g, GameBoard.arrowImage, n13 + n15 + GameScreen.wobble, n14 + half(n5) - half(GameBoard.arrowImage.getWidth()), Sprite.TRANS_ROT90, 0);
 					}
 				}
 			}
@@ -1839,16 +1839,16 @@ public final class GameScreen extends Canvas implements Runnable{
 		for (int n2 = x - 34; n2 + 34 > 0; n2 -= 31) {
 			final int n3 = randomRange(0, 2) * 34;
 			final int n5 = (GameScreen.triangles != null && GameScreen.triangles[0][0] > n2) ? 34 : 0;
-			g.drawRegion(GameScreen.tileSheet, n3, n5, 34, 34, 0, n2 + 10, n - 34, 0);
-			g.drawRegion(GameScreen.tileSheet, n3, n5, 34, 34, 0, n2 + 5, n - half(34), 0);
-			g.drawRegion(GameScreen.tileSheet, n3, n5, 34, 34, 0, n2, n, 0);
+			g.drawRegion(GameScreen.tileSheet, n3, n5, 34, 34, Sprite.TRANS_NONE, n2 + 10, n - 34, 0);
+			g.drawRegion(GameScreen.tileSheet, n3, n5, 34, 34, Sprite.TRANS_NONE, n2 + 5, n - half(34), 0);
+			g.drawRegion(GameScreen.tileSheet, n3, n5, 34, 34, Sprite.TRANS_NONE, n2, n, 0);
 		}
 		for (int n9 = x + GameBoard.streetImage.getWidth(); n9 < GameScreen.screenWidth; n9 += 31) {
 			final int n6 = randomRange(0, 2) * 34;
 			final int n8 = (GameScreen.triangles != null && GameScreen.triangles[0][0] > n9) ? 34 : 0;
-			g.drawRegion(GameScreen.tileSheet, n6, n8, 34, 34, 0, n9 - 10, n - 34, 0);
-			g.drawRegion(GameScreen.tileSheet, n6, n8, 34, 34, 0, n9 - 5, n - half(34), 0);
-			g.drawRegion(GameScreen.tileSheet, n6, n8, 34, 34, 0, n9, n, 0);
+			g.drawRegion(GameScreen.tileSheet, n6, n8, 34, 34, Sprite.TRANS_NONE, n9 - 10, n - 34, 0);
+			g.drawRegion(GameScreen.tileSheet, n6, n8, 34, 34, Sprite.TRANS_NONE, n9 - 5, n - half(34), 0);
+			g.drawRegion(GameScreen.tileSheet, n6, n8, 34, 34, Sprite.TRANS_NONE, n9, n, 0);
 		}
 	}
 	
@@ -2059,7 +2059,7 @@ public final class GameScreen extends Canvas implements Runnable{
 			drawMissingImage(g, x, y);
 			return;
 		}
-		drawImageTransform(g, image, x, y, 0, anchor);
+		drawImageTransform(g, image, x, y, Sprite.TRANS_NONE, anchor);
 	}
 	
 	private static void drawImageCentered(final Graphics g, final Image image, final int x, final int y, final int width, final int height) {
@@ -2159,7 +2159,7 @@ public final class GameScreen extends Canvas implements Runnable{
 	}
 	
 	/**
-	 * Each call advances wobble once. The right arrow is the left image mirrored (transform 2).
+	 * Each call advances wobble once. The right arrow is the left image mirrored.
 	 */
 	private static void drawArrows(final Graphics g, final Image image, final Image image2, final int n, final int n2, final int n3) {
 		updateWobble();
@@ -2167,7 +2167,7 @@ public final class GameScreen extends Canvas implements Runnable{
 			drawImage(g, image, n - half(n3) - image.getWidth() - GameScreen.wobble - 1, n2, 0);
 		}
 		if (image2 != null) {
-			drawImageTransform(g, image2, n + half(n3) + GameScreen.wobble, n2, 2, 0);
+			drawImageTransform(g, image2, n + half(n3) + GameScreen.wobble, n2, Sprite.TRANS_MIRROR, 0);
 		}
 	}
 	
@@ -2256,34 +2256,34 @@ public final class GameScreen extends Canvas implements Runnable{
 			case 3: {
 				return b ? 1024 : 16776191;
 			}
-			case 48: {
+			case Canvas.KEY_NUM0: {
 				return b ? 512 : 16776703;
 			}
-			case 49: {
+			case Canvas.KEY_NUM1: {
 				return b ? 1 : 16777214;
 			}
-			case 50: {
+			case Canvas.KEY_NUM2: {
 				return b ? 2 : 16777213;
 			}
-			case 51: {
+			case Canvas.KEY_NUM3: {
 				return b ? 4 : 16777211;
 			}
-			case 52: {
+			case Canvas.KEY_NUM4: {
 				return b ? 8 : 16777207;
 			}
-			case 53: {
+			case Canvas.KEY_NUM5: {
 				return b ? 16 : 16777199;
 			}
-			case 54: {
+			case Canvas.KEY_NUM6: {
 				return b ? 32 : 16777183;
 			}
-			case 55: {
+			case Canvas.KEY_NUM7: {
 				return b ? 64 : 16777151;
 			}
-			case 56: {
+			case Canvas.KEY_NUM8: {
 				return b ? 128 : 16777087;
 			}
-			case 57: {
+			case Canvas.KEY_NUM9: {
 				return b ? 256 : 16776959;
 			}
 		}
@@ -2631,7 +2631,7 @@ public final class GameScreen extends Canvas implements Runnable{
 	
 	private static void drawTileRow(final Graphics g, final int n) {
 		for (int i = randomRange(0, 17); i < GameScreen.screenWidth; i += 34 + randomRange(0, 34)) {
-			g.drawRegion(GameScreen.tileSheet, randomRange(0, 2) * 34, 0, 34, 34, 0, i, n + randomRange(0, 4), 0);
+			g.drawRegion(GameScreen.tileSheet, randomRange(0, 2) * 34, 0, 34, 34, Sprite.TRANS_NONE, i, n + randomRange(0, 4), 0);
 		}
 	}
 	

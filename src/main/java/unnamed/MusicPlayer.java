@@ -72,14 +72,14 @@ public final class MusicPlayer
     }
     
     /**
-     * State 400 is Player.STARTED, so a playing track is stopped before close.
+     * A playing track is stopped before close.
      */
     private static void releasePlayer(final int slot) {
         try {
             if (MusicPlayer.players[slot] == null) {
                 return;
             }
-            if (MusicPlayer.players[slot].getState() == 400) {
+            if (MusicPlayer.players[slot].getState() == Player.STARTED) {
                 MusicPlayer.players[slot].stop();
             }
             MusicPlayer.players[slot].close();
@@ -132,7 +132,7 @@ public final class MusicPlayer
         for (int i = 0; i < MusicPlayer.players.length; ++i) {
             if (MusicPlayer.players[i] != null) {
                 try {
-                    if (MusicPlayer.players[i].getState() == 400) {
+                    if (MusicPlayer.players[i].getState() == Player.STARTED) {
                         MusicPlayer.players[i].stop();
                         MusicPlayer.players[i].deallocate();
                         MusicPlayer.players[i].deallocate();
@@ -161,8 +161,8 @@ public final class MusicPlayer
         try {
             if (MusicPlayer.currentSlot == -1) {
                 for (int i = 0; i < MusicPlayer.players.length; ++i) {
-                    // State 300 is Player.PREFETCHED; idle players give back their resources.
-                    if (MusicPlayer.players[i] != null && MusicPlayer.players[i].getState() == 300) {
+                    // Idle prefetched players give back their resources.
+                    if (MusicPlayer.players[i] != null && MusicPlayer.players[i].getState() == Player.PREFETCHED) {
                         MusicPlayer.players[i].deallocate();
                     }
                 }
@@ -171,7 +171,7 @@ public final class MusicPlayer
                 for (int j = 0; j < MusicPlayer.players.length; ++j) {
                     if (MusicPlayer.players[j] != null) {
                         try {
-                            if (MusicPlayer.players[j].getState() == 400) {
+                            if (MusicPlayer.players[j].getState() == Player.STARTED) {
                                 // Stops every playing slot except the current one when looping.
                                 if (!MusicPlayer.loop || (MusicPlayer.loop && j != MusicPlayer.currentSlot)) {
                                     MusicPlayer.players[j].stop();
@@ -186,11 +186,11 @@ public final class MusicPlayer
                     }
                 }
                 // A looping track is restarted whenever it has ended.
-                if (MusicPlayer.loop && MusicPlayer.players[MusicPlayer.currentSlot].getState() != 400) {
+                if (MusicPlayer.loop && MusicPlayer.players[MusicPlayer.currentSlot].getState() != Player.STARTED) {
                     MusicPlayer.players[MusicPlayer.currentSlot].start();
                 }
                 else if (!MusicPlayer.loop) {
-                    if (MusicPlayer.players[MusicPlayer.currentSlot].getState() == 400) {
+                    if (MusicPlayer.players[MusicPlayer.currentSlot].getState() == Player.STARTED) {
                         MusicPlayer.players[MusicPlayer.currentSlot].stop();
                         MusicPlayer.players[MusicPlayer.currentSlot].deallocate();
                         MusicPlayer.players[MusicPlayer.currentSlot].deallocate();
