@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 public final class MessagePanel
 {
 
-    public FontRenderer ui;
+    public FontRenderer renderer;
     public int x;
     public int y;
     public int width;
@@ -32,10 +32,10 @@ public final class MessagePanel
     private int backgroundColor;
     private static boolean pulsing = false;
 
-    public MessagePanel(FontRenderer ui, int x, int y, int width, int height, int padding,
+    public MessagePanel(FontRenderer renderer, int x, int y, int width, int height, int padding,
                         int align, boolean border, boolean underline)
     {
-        this.ui = ui;
+        this.renderer = renderer;
         this.text = new StringBuffer("");
         this.x = x;
         this.y = y;
@@ -130,7 +130,7 @@ public final class MessagePanel
             FontRenderer.selectFont(1);
         }
 
-        textBottom = ui.drawWrappedLimited(g, text.toString(), textX, textY, alignment, width - (padding << 1), 0, lineOffset, maxLineOffset);
+        textBottom = renderer.drawWrappedLimited(g, text.toString(), textX, textY, alignment, width - (padding << 1), 0, lineOffset, maxLineOffset);
 
         g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
 
